@@ -118,6 +118,7 @@ public class AllPhotoManager extends BasePhotoManager implements ScanImage.ScanI
             List<AssetItem> lstFile = new ArrayList<AssetItem>(mListImage);
             if (lstFile.isEmpty()) {
                 getAssetsSync(sortType, 0);
+                lstFile = new ArrayList<AssetItem>(mListImage);
             }
 
             for (AssetItem item : lstFile) {

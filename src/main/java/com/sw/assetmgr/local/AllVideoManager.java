@@ -168,10 +168,11 @@ public class AllVideoManager extends BasePhotoManager implements ScanVideo.ScanV
     public List<AssetItem> getSpecialTimeList(String sortItem, String orderType, int firstPhotoCount, int dayTime) {
         List<AssetItem> listDest = new ArrayList<AssetItem>();
         try {
-            // The loop runs over this copy, taken before any scan below.
+            // The loop runs over this copy, taken again after a scan.
             List<AssetItem> lstFile = new ArrayList<AssetItem>(mListImage);
             if (lstFile.isEmpty()) {
                 getAssetsSync(sortItem, orderType, 0);
+                lstFile = new ArrayList<AssetItem>(mListImage);
             }
 
             for (AssetItem item : lstFile) {

@@ -20,7 +20,7 @@ import com.sw.assetmgr.log.FLog;
 import com.sw.assetmgr.protocol.AssetItem;
 import com.sw.assetmgr.util.DateUtil;
 import com.sw.xalbums.R;
-import com.sw.xalbums.adapter.PhotoRecyclerViewAdapter;
+import com.sw.xalbums.adapter.SlimRecyclerViewAdapter;
 
 public class FastScroller extends LinearLayout {
 
@@ -333,8 +333,8 @@ public class FastScroller extends LinearLayout {
 		// The date is refreshed only while both texts are visible, which happens only when the
 		// handle is wide.
 		if (tvDate.getVisibility() == View.VISIBLE && tvHowLong.getVisibility() == View.VISIBLE) {
-			PhotoRecyclerViewAdapter pva = (PhotoRecyclerViewAdapter) recyclerView.getAdapter();
-			AssetItem item = (AssetItem) PhotoRecyclerViewAdapter.getAdapterData().get(position);
+			SlimRecyclerViewAdapter pva = (SlimRecyclerViewAdapter) recyclerView.getAdapter();
+			AssetItem item = (AssetItem) SlimRecyclerViewAdapter.getAdapterData().get(position);
 			long itemTime = item.getDate();
 			if (itemTime > 0) {
 				String howlong_ago = DateUtil.getHowlongAgo(getContext(), itemTime);

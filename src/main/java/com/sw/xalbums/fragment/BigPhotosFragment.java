@@ -106,6 +106,7 @@ public class BigPhotosFragment extends BackHandledFragment {
     private Handler handler = new Handler();
     private FullRemindManager fullRemindManager;
     private RightRemindManager rightRemindManager;
+    private RemindsManager remindsManager;
     /**
      * Only handles "scan_finish_jump". Assumes the host is a HomeActivity and that getList returns
      * a non-null list.
@@ -400,6 +401,14 @@ public class BigPhotosFragment extends BackHandledFragment {
 
             mRecycleAdapter = new SlimRecyclerViewAdapter(getActivity(), mRecyclerView, null, this);
             mRecyclerView.setAdapter(mRecycleAdapter);
+            // Both reminder managers drive the center_remind_panel of this reused view.
+            fullRemindManager = new FullRemindManager();
+            fullRemindManager.initRemindPanel(fragmentView, getActivity());
+            rightRemindManager = new RightRemindManager();
+            rightRemindManager.initRemindPanel(fragmentView, getActivity());
+            remindsManager = new RemindsManager();
+            remindsManager.setReminds(fullRemindManager, rightRemindManager, getActivity());
+            remindsManager.setPageFunciton(RemindsManager.PAGE_FUNCTION_BIG_SIZE, RemindsManager.ALL_PHOTO, RemindsManager.RIGHT_SCREEN);
             bInited = true;
         }
         // Set on every view creation because the adapter can outlive the view.
@@ -798,6 +807,7 @@ public class BigPhotosFragment extends BackHandledFragment {
                                                                                          StatisticsUtil.getDefaultInstance(getActivity()).onEventCount("toolbar_show_bottom_help_button");
                                                                                      else
                                                                                          StatisticsUtil.getDefaultInstance(getActivity()).onEventCount("toolbar_show_center_help_button");
+                                                                                     remindsManager.show();
                                                                                  }
                                                                              }
         );

@@ -202,7 +202,7 @@ public class UselessPhotosFragment extends BackHandledFragment {
 			public void onClick(View v) {
 				// iAssetManager is assigned only in deleteUselessPhotos, so this relies on a clean
 				// having started. The summary shows the count and size reached so far.
-				iAssetManager.setCancelDelete(false);
+				iAssetManager.setCancelDelete(true);
 				mCleaningView.setVisibility(View.GONE);
 				mCleanCancelButton.setVisibility(View.GONE);
 				mCleanFinishShare.setVisibility(View.VISIBLE);

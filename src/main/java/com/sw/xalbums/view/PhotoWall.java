@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.sw.assetmgr.protocol.AssetItem;
 import com.sw.xalbums.R;
-import com.sw.xalbums.adapter.PhotoRecyclerViewAdapter;
+import com.sw.xalbums.adapter.SlimRecyclerViewAdapter;
 import com.sw.xalbums.util.ImageLoader;
 import com.sw.xalbums.util.ScreenUtil;
 import com.sw.xalbums.util.ThumbnailUtil;
@@ -99,7 +99,7 @@ public class PhotoWall extends Activity implements ViewPager.OnPageChangeListene
 		}
 		// The list now refers to the photo grid adapter's data. The clear above acted on the
 		// previous list, not on this one.
-		datas = PhotoRecyclerViewAdapter.getAdapterData();
+		datas = SlimRecyclerViewAdapter.getAdapterData();
 		for (AssetItem item : datas) {
 			 // Only items with a non-empty path and an image type other than 1004 become pages.
 			 if(!TextUtils.isEmpty(item.getPath()) && item.getImageType() != 1004l){

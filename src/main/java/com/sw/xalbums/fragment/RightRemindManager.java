@@ -1,0 +1,8 @@
+package com.sw.xalbums.fragment;
+
+/**
+ * The reminder panel of the right-side screen mode. It behaves as FullRemindManager does;
+ * RemindsManager keeps the two apart (right_* and full_* prefs keys).
+ */
+public class RightRemindManager extends FullRemindManager {
+}
