@@ -18,7 +18,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
 
 import stubs.MediaProvider;
 
@@ -36,15 +35,13 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         String given = System.getProperty("photos");
-        File folder;
+        File folder = TestHost.start();
         if (given != null && !given.isEmpty()) {
             folder = new File(given);
+            MediaProvider.folder = folder;
         } else {
-            folder = Files.createTempDirectory("photos").toFile();
             TestPhotos.sample(folder);
         }
-        Robolectric.setupContentProvider(MediaProvider.class, "media");
-        MediaProvider.folder = folder;
         System.out.println("photos from " + folder);
 
         Context context = RuntimeEnvironment.getApplication();
@@ -62,6 +59,8 @@ public class StartApp {
         Activity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         show(home, "3-main");
+        System.out.println("page: " + home.getFragmentManager().findFragmentById(R.id.root_frame)
+                .getClass().getSimpleName());
     }
 
     private static void show(Activity activity, String name) throws Exception {
