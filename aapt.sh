@@ -11,7 +11,7 @@ for a in "$T"/aars/*.aar; do
   if [ -s "$d/R.txt" ]; then p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml"); PKGS="$PKGS:$p"; fi
   (cd "$T/classes" && unzip -qo "$d/classes.jar" -x 'META-INF/*')
 done
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $RES \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $RES -A src/test/assets \
   -I /usr/share/android-framework-res/framework-res.apk -J "$T/generated-sources/r" \
   --extra-packages "${PKGS#:}:com.sw.assetmgr" -F "$T/resources.ap_"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<P

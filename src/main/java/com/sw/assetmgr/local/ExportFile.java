@@ -5,6 +5,7 @@ import com.sw.assetmgr.log.FLog;
 import com.sw.assetmgr.protocol.AssetItem;
 import com.sw.assetmgr.util.FileUtils;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -62,13 +63,14 @@ public class ExportFile {
     }
 
     /**
-     * Collections.sort reorders the caller's list in place; null or empty input gives null.
+     * Sorts a copy, so the caller's list keeps its order; null or empty input gives null.
      */
     private static List<AssetItem> sortByTime(List<AssetItem> lstFile) {
         List<AssetItem> lstFileDes = lstFile;
         if ((null == lstFile) || (lstFile.isEmpty())) {
             lstFileDes = null;
         } else {
+            lstFileDes = new ArrayList<AssetItem>(lstFile);
             Collections.sort(lstFileDes);
         }
         return lstFileDes;

@@ -13,8 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Finds groups of similar photos in the photo list of factory type 100. Deleting is the base
- * class's.
+ * Finds groups of similar photos in the photo list of factory type 100.
  */
 public class SimilarPhotoManager extends BasePhotoManager {
 
@@ -52,6 +51,15 @@ public class SimilarPhotoManager extends BasePhotoManager {
         }
         addGroup(listGroups, listGroup);
         return listGroups;
+    }
+
+    /**
+     * The photos come from the cached list of factory type 100, which drops them as well.
+     */
+    @Override
+    public boolean deleteAssets(List<AssetItem> lstFiles, boolean isDeleteFile) {
+        AssetManagerFactory.getInstance(mContext, 100).getAssetsSync().removeAll(lstFiles);
+        return super.deleteAssets(lstFiles, isDeleteFile);
     }
 
     private void addGroup(List<List<AssetItem>> listGroups, List<SimilarImageItem> listGroup) {

@@ -40,6 +40,10 @@ public class CompressImageTask extends AsyncTask<String, Integer, String> {
             long comprssedSub = 0;
             if (mCompressImageList != null) {
                 for(AssetItem item : mCompressImageList) {
+                    // CompressImage.stop() cancels the task: the item in hand is finished, the rest skipped.
+                    if (isCancelled()) {
+                        break;
+                    }
                     if (item != null) {
                         size += item.getSize();
                         if (item.getPath() != null) {

@@ -73,6 +73,7 @@ public class ThumbnailUtil {
     private static String storeImage(Bitmap image, String outpath) {
         String path = null;
         File pictureFile = new File(outpath);
+        pictureFile.getParentFile().mkdirs();
 
         try {
             FileOutputStream fos = new FileOutputStream(pictureFile);

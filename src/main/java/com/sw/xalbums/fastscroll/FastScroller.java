@@ -318,7 +318,10 @@ public class FastScroller extends LinearLayout {
 			enterFragmentFirst = false;
 			// For example, position 25 of 100 items puts the handle at a quarter of the track.
 			float proportion = (float) position / (float) itemCount;
-			setDate(position);
+			// An empty list (e.g. a filter with no items) gives position -1: nothing to date.
+			if (itemCount > 0) {
+				setDate(position);
+			}
 
 			// While dragging, the touch position drives the handle, so scroll callbacks do not
 			// move it.

@@ -544,9 +544,9 @@ public class BigPhotosFragment extends BackHandledFragment {
                     @Override
                     public void run() {
                         // One increment per onPhoto call. The progress text shows it against the
-                        // size of the list being compressed, e.g. "3 of 10".
+                        // number of selected photos (the list also holds the date heads), e.g. "3 of 10".
                         count = count + 1;
-                        String shoushen = String.format(getString(R.string.main_fragment_sroll_one_shoushen__deal_des), count, funDatas.size());
+                        String shoushen = String.format(getString(R.string.main_fragment_sroll_one_shoushen__deal_des), count, mRecycleAdapter.getSelectedDataExcludeDateGroup().size());
                         main_fragment_sroll_one_shoushen_des.setText(shoushen);
                     }
                 });

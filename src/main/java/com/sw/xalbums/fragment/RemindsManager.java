@@ -97,11 +97,11 @@ public class RemindsManager {
     }
 
     private void showRightRemind(boolean forceShow) {
-        // In right-screen mode on a function page, the first time shows the full reminder instead.
-        // The check consumes that first-time state, and it is only evaluated off the all-photo
-        // page.
+        // In right-screen mode on a function page, the first time shows the full reminder instead,
+        // centered as a first showing is. The check consumes that first-time state, and it is only
+        // evaluated off the all-photo page.
         if (pageFunciton != PAGE_FUNCTION_ALL_PAGE && isFirstTime("full_remind_first_show")) {
-            showFullRemind(forceShow);
+            showFullRemind(true);
         } else if (forceShow || isFirstTime("right_remind_first_show")) {
             rightRemindManager.showRemindPanelCenter();
             UserSetting.setBoolean(context, "right_remind_closed", false);

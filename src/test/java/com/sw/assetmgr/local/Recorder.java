@@ -1,0 +1,70 @@
+package com.sw.assetmgr.local;
+
+import android.os.Looper;
+
+import com.sw.assetmgr.protocol.AssetItem;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A listener that records every call, in order, for the library tests.
+ */
+public class Recorder implements IAssettManagerListener {
+    public final List<String> log = new CopyOnWriteArrayList<String>();
+    public final List<Object> photos = new CopyOnWriteArrayList<Object>();
+    public final List<AssetItem> progress = new CopyOnWriteArrayList<AssetItem>();
+    public final List<Object> deleted = new CopyOnWriteArrayList<Object>();
+    public final List<Number> values = new CopyOnWriteArrayList<Number>();
+
+    /** Idles the main looper until the condition holds, for at most 20 s. */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Override
+    public void onPhoto(List<?> list) {
+        photos.addAll(list);
+        log.add("photo");
+    }
+
+    @Override
+    public void onPhotoProgress(AssetItem assetItem, long count, long totalNumber) {
+        progress.add(assetItem);
+        log.add("progress");
+    }
+
+    @Override
+    public void onScanFinished() {
+        log.add("finished");
+    }
+
+    @Override
+    public void onDeletePhoto(List<?> list) {
+        deleted.addAll(list);
+    }
+
+    @Override
+    public void onDeletePhotosProgress(long total, double rate) {
+        values.add(total);
+        values.add(rate);
+    }
+
+    @Override
+    public void onDeleteFinished() {
+        log.add("deleteFinished");
+    }
+
+    @Override
+    public void onPhotosSize(long size) {
+        values.add(size);
+    }
+}

@@ -1,0 +1,35 @@
+package com.sw.assetmgr.thumbnail;
+
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+
+import com.sw.xalbums.TestPhotos;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ThumbnailUtilTest {
+
+    @Test
+    public void writesThumbnailFile() throws Exception {
+        File dir = Files.createTempDirectory("thumb").toFile();
+        // the thumbnail is cached by file name: a new name each run
+        File photo = TestPhotos.scene(dir, "t" + System.nanoTime() + ".jpg", 600, 480, Color.BLUE, 0, 0);
+        String path = ThumbnailUtil.getThumbnailPath(RuntimeEnvironment.getApplication(), photo.getPath());
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, size);
+        assertEquals(120, size.outHeight);
+        new File(path).delete();
+    }
+}
