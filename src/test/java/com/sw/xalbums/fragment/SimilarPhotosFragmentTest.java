@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.sw.assetmgr.local.AssetManagerFactory;
 import com.sw.xalbums.HomeActivity;
 import com.sw.xalbums.R;
 import com.sw.xalbums.TestHost;
@@ -275,6 +276,8 @@ public class SimilarPhotosFragmentTest {
         assertTrue(Arrays.stream(gone).noneMatch(File::exists));
         assertTrue(best(a).exists() && best(b).exists());
         assertEquals(4, new File(folder, "DCIM/Camera").list().length);
+        // the all-photos list drops them too
+        assertEquals(4, AssetManagerFactory.getInstance(home, 100).getAssetsSync().size());
         layout();
         assertTrue(page.getView().findViewById(R.id.no_found_pic_include).isShown());
     }
