@@ -50,7 +50,7 @@ public class StartApp {
         show(guide, "1-guide");
 
         ViewPager pager = (ViewPager) guide.findViewById(R.id.guide_viewpager);
-        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
         shadowOf(Looper.getMainLooper()).idle();
         show(guide, "2-guide-last-page");
         guide.findViewById(R.id.guide_viewpager_know).performClick();
