@@ -21,6 +21,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
+import static com.sw.xalbums.TestHost.idle;
+import static com.sw.xalbums.TestHost.waitFor;
 import static com.sw.xalbums.fragment.BigPhotosFragmentTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;

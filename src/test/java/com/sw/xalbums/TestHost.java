@@ -7,15 +7,22 @@ import com.sw.xalbums.adapter.SlimRecyclerViewAdapter;
 import com.sw.xalbums.fragment.FragmentsManager;
 import com.sw.xalbums.toolbar.XToolbar;
 
+import android.os.Looper;
+
 import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Collection;
+import java.util.function.BooleanSupplier;
 
 import stubs.MediaProvider;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Gives each test a fresh process as the app sees it: the app keeps its managers, toolbar and
@@ -45,5 +52,19 @@ public class TestHost {
         Robolectric.setupContentProvider(MediaProvider.class, "media");
         MediaProvider.folder = folder;
         return folder;
+    }
+
+    /** Runs the main looper for ms (layout and drawing included). */
+    public static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Waits up to 30 s for work on other threads, running the main looper meanwhile. */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            idle(20);
+        }
+        assertTrue(done.getAsBoolean());
     }
 }

@@ -154,7 +154,7 @@ public class AllPhotoManagerTest {
         };
         mgr.setContentManagerListener(r);
         mgr.deleteAssets(items, true);
-        Recorder.waitFor(() -> r.log.contains("deleteFinished"));
+        TestHost.waitFor(() -> r.log.contains("deleteFinished"));
         long first = items.get(0).getSize();
         assertEquals(items.subList(0, 2), r.deleted);
         assertEquals(Arrays.asList(first, 1 / 3.0, first + items.get(1).getSize(), 2 / 3.0), r.values);

@@ -1,15 +1,11 @@
 package com.sw.assetmgr.local;
 
-import android.os.Looper;
 
 import com.sw.assetmgr.protocol.AssetItem;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A listener that records every call, in order, for the library tests.
@@ -20,16 +16,6 @@ public class Recorder implements IAssettManagerListener {
     public final List<AssetItem> progress = new CopyOnWriteArrayList<AssetItem>();
     public final List<Object> deleted = new CopyOnWriteArrayList<Object>();
     public final List<Number> values = new CopyOnWriteArrayList<Number>();
-
-    /** Idles the main looper until the condition holds, for at most 20 s. */
-    public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     @Override
     public void onPhoto(List<?> list) {
         photos.addAll(list);

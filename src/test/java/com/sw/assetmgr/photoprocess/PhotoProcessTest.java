@@ -9,6 +9,8 @@ import com.sw.assetmgr.local.Recorder;
 import com.sw.assetmgr.protocol.AssetItem;
 import com.sw.xalbums.TestPhotos;
 
+import com.sw.xalbums.TestHost;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +45,7 @@ public class PhotoProcessTest {
         item.setPath(photo.getPath());
         final Recorder r = new Recorder();
         CompressImage.compressImage(Collections.singletonList(item), r);
-        Recorder.waitFor(() -> r.log.contains("finished"));
+        TestHost.waitFor(() -> r.log.contains("finished"));
         assertEquals(Arrays.asList("photo", "finished"), r.log);
         assertEquals(Arrays.asList((Number) (before - photo.length())), r.values);
         assertTrue(photo.length() < before);
@@ -59,7 +61,7 @@ public class PhotoProcessTest {
         CompressImage.stop();
         // start runs only after a stop; tasks run one after the other
         CompressImage.start(Collections.<AssetItem>emptyList(), next);
-        Recorder.waitFor(() -> next.log.contains("finished"));
+        TestHost.waitFor(() -> next.log.contains("finished"));
         assertFalse(stopped.log.contains("finished"));
     }
 

@@ -66,10 +66,10 @@ public class AllPhotoFragmentTest {
     /** Opens the toolbar popup of the anchor, chooses the item at position and returns its list. */
     public static ListView choose(View anchor, int position) {
         anchor.performClick();
-        HomeActivityTest.idle(20);
+        TestHost.idle(20);
         ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         list.performItemClick(null, position, list.getAdapter().getItemId(position));
-        HomeActivityTest.idle(20);
+        TestHost.idle(20);
         return list;
     }
 
@@ -85,7 +85,7 @@ public class AllPhotoFragmentTest {
     private static void touch(View v, int action, float x, float y) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
-        HomeActivityTest.idle(20);
+        TestHost.idle(20);
     }
 
     @Test
@@ -133,11 +133,11 @@ public class AllPhotoFragmentTest {
         View handle = home.findViewById(R.id.rlScroll);
         TextView date = (TextView) home.findViewById(R.id.tvDate);
         grid.scrollBy(0, 200);
-        HomeActivityTest.idle(20);
+        TestHost.idle(20);
         assertEquals(View.VISIBLE, handle.getVisibility());
         float x = handle.getX() + 5;
         touch(scroller, MotionEvent.ACTION_DOWN, x, handle.getY() + 5);
-        HomeActivityTest.waitFor(() -> date.getVisibility() == View.VISIBLE);
+        TestHost.waitFor(() -> date.getVisibility() == View.VISIBLE);
         for (int y = 0; y <= 300; y += 60) {
             touch(scroller, MotionEvent.ACTION_MOVE, x, y);
         }
@@ -154,7 +154,7 @@ public class AllPhotoFragmentTest {
         new File(folder, "Movies/v.mp4").delete();
         open();
         grid.scrollBy(0, 200);
-        HomeActivityTest.waitFor(() -> home.findViewById(R.id.tvDate).getVisibility() == View.VISIBLE);
+        TestHost.waitFor(() -> home.findViewById(R.id.tvDate).getVisibility() == View.VISIBLE);
         choose(home.findViewById(R.id.title_layout), 2);
         assertEquals(0, grid.getAdapter().getItemCount());
     }

@@ -1,7 +1,6 @@
 package com.sw.xalbums.fragment;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
@@ -35,11 +34,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
+import static com.sw.xalbums.TestHost.idle;
+import static com.sw.xalbums.TestHost.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,18 +64,6 @@ public class BigPhotosFragmentTest {
             assertTrue(big.get(i).length() > 819200);
         }
         TestPhotos.big(folder, "DCIM/Camera/small.jpg", 200, 100, now);
-    }
-
-    public static void idle(int ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    public static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            Thread.sleep(20);
-            idle(20);
-        }
-        assertTrue(done.call());
     }
 
     /** Taps the main page's slimming entry and waits until the page has its data. */

@@ -3,7 +3,6 @@ package com.sw.xalbums.fragment;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -25,17 +24,16 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import stubs.MediaProvider;
 
+import static com.sw.xalbums.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -90,14 +88,6 @@ public class UselessPhotosFragmentTest {
         files.add(TestPhotos.scene(dir, "DCIM/Camera/tiny.jpg", 100, 100, Color.GREEN, 0, t));
         files.add(TestPhotos.scene(dir, "Download/capture.jpg", 320, 470, Color.BLACK, 0, t));
         return files;
-    }
-
-    public static void waitFor(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** Taps the main page's useless entry and waits for the page's data. */

@@ -29,7 +29,7 @@ import java.util.Arrays;
 import static com.sw.xalbums.fragment.UselessPhotosFragmentTest.open;
 import static com.sw.xalbums.fragment.UselessPhotosFragmentTest.photos;
 import static com.sw.xalbums.fragment.UselessPhotosFragmentTest.row;
-import static com.sw.xalbums.fragment.UselessPhotosFragmentTest.waitFor;
+import static com.sw.xalbums.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
