@@ -39,39 +39,16 @@ public class ScanImage implements IScanFile
 
     private ScanImageListener mListener;
 
-    public ScanImage() {
-    }
-
-    public boolean isStopScan() {
-        return stopScan;
-    }
-
-    public void setStopScan(boolean stopScan) {
-        this.stopScan = stopScan;
-    }
-
     public void setScanImageReceiver(ScanImageListener listener) {
         mListener = listener;
-    }
-
-    public long getPhotoCount() {
-        return photoCount;
     }
 
     public void setPhotoCount(long photoCount) {
         this.photoCount = photoCount;
     }
 
-    public boolean isScanViedo() {
-        return scanViedo;
-    }
-
     public void setScanViedo(boolean scanViedo) {
         this.scanViedo = scanViedo;
-    }
-
-    public boolean isAscOrder() {
-        return ascOrder;
     }
 
     public void setAscOrder(boolean ascOrder) {
