@@ -534,6 +534,8 @@ public class BigPhotosFragment extends BackHandledFragment {
      */
     private void compressPhotos() {
         count = 0;
+        // The progress total: the selected photos, without the date heads the list also holds.
+        final int total = mRecycleAdapter.getSelectedDataExcludeDateGroup().size();
         CompressImage.compressImage(funDatas, new IAssettManagerListener() {
             @Override
             public void onDeletePhotosProgress(long totalSize, double progress) { }
@@ -543,10 +545,9 @@ public class BigPhotosFragment extends BackHandledFragment {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // One increment per onPhoto call. The progress text shows it against the
-                        // number of selected photos (the list also holds the date heads), e.g. "3 of 10".
+                        // One increment per onPhoto call, shown against the total, e.g. "3 of 10".
                         count = count + 1;
-                        String shoushen = String.format(getString(R.string.main_fragment_sroll_one_shoushen__deal_des), count, mRecycleAdapter.getSelectedDataExcludeDateGroup().size());
+                        String shoushen = String.format(getString(R.string.main_fragment_sroll_one_shoushen__deal_des), count, total);
                         main_fragment_sroll_one_shoushen_des.setText(shoushen);
                     }
                 });
