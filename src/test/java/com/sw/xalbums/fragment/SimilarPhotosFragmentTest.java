@@ -37,6 +37,7 @@ import java.util.Date;
 import java.util.List;
 
 import static com.sw.assetmanager.Constants.LEAST_NEAR_TIME;
+import static com.sw.xalbums.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -80,13 +81,10 @@ public class SimilarPhotosFragmentTest {
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         idle();
         home.findViewById(R.id.main_similar_photos).performClick();
-        SimilarPhotosFragment page = null;
-        for (int i = 0; i < 400 && (page == null || page.getView() == null); i++) {
-            Thread.sleep(50);
-            idle();
-            page = (SimilarPhotosFragment) FragmentsManager.getInstance(home.getFragmentManager())
-                    .getFragment(SimilarPhotosFragment.class);
-        }
+        FragmentsManager pages = FragmentsManager.getInstance(home.getFragmentManager());
+        waitFor(() -> pages.getFragment(SimilarPhotosFragment.class) != null
+                && pages.getFragment(SimilarPhotosFragment.class).getView() != null);
+        SimilarPhotosFragment page = (SimilarPhotosFragment) pages.getFragment(SimilarPhotosFragment.class);
         root = home.getWindow().getDecorView();
         layout();
         return page;
@@ -155,10 +153,7 @@ public class SimilarPhotosFragmentTest {
     }
 
     private static void waitGone(File... files) throws Exception {
-        for (int i = 0; i < 200 && Arrays.stream(files).anyMatch(File::exists); i++) {
-            Thread.sleep(50);
-            idle();
-        }
+        waitFor(() -> Arrays.stream(files).noneMatch(File::exists));
     }
 
     /** The files other than the group's best. */
