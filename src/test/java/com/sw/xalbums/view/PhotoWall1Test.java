@@ -86,7 +86,17 @@ public class PhotoWall1Test {
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(PhotoWall1.class.getName(), intent.getComponent().getClassName());
         PhotoWall1 wall = viewer(intent);
-        // Deleted once the pages exist: under Robolectric, decoding a missing file creates it.
+        // Deleted once the pages are decoded: under Robolectric, decoding a missing file creates it.
+        ViewPager pager = (ViewPager) wall.findViewById(R.id.view_pager);
+        waitFor(() -> {
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                ImageView child = (ImageView) pager.getChildAt(i);
+                if (shadowOf(child.getDrawable()).getCreatedFromResId() == R.drawable.ic_photo_loading) {
+                    return false;
+                }
+            }
+            return true;
+        });
         new File(intent.getStringArrayListExtra("imgPaths").get(3)).delete();
         assertEquals("3/5", pageText(wall));
         swipe(wall, -1);
