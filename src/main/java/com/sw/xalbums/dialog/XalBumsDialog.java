@@ -82,28 +82,25 @@ public class XalBumsDialog extends Dialog {
 
             LinearLayout buttons = new LinearLayout(context);
             buttons.setOrientation(LinearLayout.HORIZONTAL);
-            Button negative = new Button(context);
-            negative.setText(negativeTextId);
-            negative.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
-                }
-            });
-            buttons.addView(negative, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-            Button positive = new Button(context);
-            positive.setText(positiveTextId);
-            positive.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
-                }
-            });
-            buttons.addView(positive, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+            addButton(buttons, dialog, negativeTextId, negativeListener, DialogInterface.BUTTON_NEGATIVE);
+            addButton(buttons, dialog, positiveTextId, positiveListener, DialogInterface.BUTTON_POSITIVE);
             root.addView(buttons);
 
             dialog.setContentView(root);
             return dialog;
+        }
+
+        private void addButton(LinearLayout buttons, final XalBumsDialog dialog, int textId,
+                final DialogInterface.OnClickListener listener, final int which) {
+            Button button = new Button(context);
+            button.setText(textId);
+            button.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    listener.onClick(dialog, which);
+                }
+            });
+            buttons.addView(button, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         }
     }
 }
