@@ -142,6 +142,7 @@ public class BasePhotoManager implements IAssetManager {
             if (!tag.equals(lastTag)) {
                 Date date = new Date(item.getDate());
                 AssetDateGroup group = new AssetDateGroup();
+                group.setDate(item.getDate());
                 group.setYear(new SimpleDateFormat("yyyy").format(date));
                 group.setMonth(new SimpleDateFormat("MM").format(date));
                 group.setDay(new SimpleDateFormat("dd").format(date));

@@ -71,9 +71,10 @@ public class AllPhotoFragment extends BackHandledFragment {
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
                 View v = mRecyclerView.findChildViewUnder(e.getX(), e.getY());
-                // Only photo cells open the viewer, not date heads.
+                // Only photo cells open the viewer, not date heads or videos (type 1004).
                 if (v != null && ((SlimRecyclerViewAdapter.MyViewHolder) mRecyclerView.getChildViewHolder(v)).mType
-                        == SlimRecyclerViewAdapter.ITEM_TYPE_IMG) {
+                        == SlimRecyclerViewAdapter.ITEM_TYPE_IMG && SlimRecyclerViewAdapter.getAdapterData()
+                        .get(mRecyclerView.getChildAdapterPosition(v)).getImageType() != 1004L) {
                     Intent intent = new Intent(getActivity(), PhotoWall.class);
                     intent.putExtra("image_position", mRecyclerView.getChildAdapterPosition(v));
                     startActivity(intent);

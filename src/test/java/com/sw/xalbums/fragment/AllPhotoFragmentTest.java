@@ -34,6 +34,7 @@ import java.io.FileOutputStream;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,7 +45,7 @@ public class AllPhotoFragmentTest {
     private HomeActivity home;
     private RecyclerView grid;
 
-    /** 40 album photos, five a day over eight days, then a non-album photo and a video. */
+    /** 40 album photos, one a day (each grid row starts with a date head), a non-album photo and a video. */
     @Before
     public void setUp() throws Exception {
         folder = TestHost.start();
@@ -52,15 +53,15 @@ public class AllPhotoFragmentTest {
         noon.set(Calendar.HOUR_OF_DAY, 12);
         long day = 24 * 3600 * 1000L, t = noon.getTimeInMillis();
         for (int i = 0; i < 40; i++) {
-            TestPhotos.scene(folder, "DCIM/Camera/p" + i + ".jpg", 64, 48, Color.BLUE, i, t - i / 5 * day - i * 1000);
+            TestPhotos.scene(folder, "DCIM/Camera/p" + i + ".jpg", 64, 48, Color.BLUE, i, t - i * day);
         }
-        TestPhotos.scene(folder, "Download/icon.png", 64, 64, Color.RED, 0, t - 8 * day);
+        TestPhotos.scene(folder, "Download/icon.png", 64, 64, Color.RED, 0, t - 40 * day);
         File video = new File(folder, "Movies/v.mp4");
         video.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(video)) {
             out.write(new byte[100]);
         }
-        video.setLastModified(t - 9 * day);
+        video.setLastModified(t - 41 * day);
     }
 
     /** Opens the toolbar popup of the anchor, chooses the item at position and returns its list. */
@@ -93,11 +94,11 @@ public class AllPhotoFragmentTest {
         AllPhotoFragment page = open();
         TextView title = (TextView) home.findViewById(R.id.toolbar_title);
         assertEquals(home.getString(R.string.home_fun_all_photos), title.getText().toString());
-        assertEquals(42 + 10, grid.getAdapter().getItemCount());
+        assertEquals(42 * 2, grid.getAdapter().getItemCount());
 
         int[] filters = {1, 2, 0};
         int[] titles = {R.string.spinner_non_album_photo, R.string.spinner_all_video, R.string.spinner_album_photo};
-        int[] counts = {2, 2, 40 + 8};
+        int[] counts = {2, 2, 40 * 2};
         for (int i = 0; i < 3; i++) {
             choose(home.findViewById(R.id.title_layout), filters[i]);
             assertEquals(home.getString(titles[i]), title.getText().toString());
@@ -113,12 +114,12 @@ public class AllPhotoFragmentTest {
         assertEquals(View.GONE, page.mGifOne.getVisibility());
         assertTrue(UserSetting.getBoolean(home, "help", false));
 
-        // the third cell is the day's second photo
-        View cell = grid.getChildAt(2);
+        // the fourth cell is the second day's photo
+        View cell = grid.getChildAt(3);
         touch(grid, MotionEvent.ACTION_DOWN, cell.getX() + 5, cell.getY() + 5);
         touch(grid, MotionEvent.ACTION_UP, cell.getX() + 5, cell.getY() + 5);
         Intent intent = shadowOf(home).getNextStartedActivity();
-        assertEquals(2, intent.getIntExtra("image_position", -1));
+        assertEquals(3, intent.getIntExtra("image_position", -1));
         PhotoWall wall = Robolectric.buildActivity(PhotoWall.class, intent).setup().get();
         TextView text = (TextView) wall.findViewById(R.id.page_text_);
         ViewPager pager = (ViewPager) wall.findViewById(R.id.view_pager);
@@ -141,11 +142,19 @@ public class AllPhotoFragmentTest {
         for (int y = 0; y <= 300; y += 60) {
             touch(scroller, MotionEvent.ACTION_MOVE, x, y);
         }
+        // the first visible row starts with a head; the bubble shows the day of the photo after it
         int first = grid.getChildAdapterPosition(grid.getChildAt(0));
         assertTrue(first > 10);
-        assertEquals(DateUtil.formatDatetime(SlimRecyclerViewAdapter.getAdapterData().get(first).getDate(), "/"),
+        assertEquals(DateUtil.formatDatetime(SlimRecyclerViewAdapter.getAdapterData().get(first + 1).getDate(), "/"),
                 date.getText().toString());
         touch(scroller, MotionEvent.ACTION_UP, x, 300);
+
+        // a video cell opens nothing
+        choose(home.findViewById(R.id.title_layout), 2);
+        cell = grid.getChildAt(1);
+        touch(grid, MotionEvent.ACTION_DOWN, cell.getX() + 5, cell.getY() + 5);
+        touch(grid, MotionEvent.ACTION_UP, cell.getX() + 5, cell.getY() + 5);
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     /** Fault: once the scroller showed dates, a filter with no items made it date position -1. */
