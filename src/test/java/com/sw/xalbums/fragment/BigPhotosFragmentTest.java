@@ -312,5 +312,14 @@ public class BigPhotosFragmentTest {
         idle(100);
         assertTrue(panel.isShown());
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, panel.getLayoutParams().height);
+
+        // A new start keeps the settings: the right-side tips show once; closed, they stay hidden.
+        TestHost.start();
+        home = open(null);
+        assertTrue(shown(R.id.center_remind_panel));
+        closeTips();
+        TestHost.start();
+        home = open(null);
+        assertFalse(shown(R.id.center_remind_panel));
     }
 }
