@@ -151,9 +151,7 @@ public class AllPhotoFragmentTest {
 
         // a video cell opens nothing
         choose(home.findViewById(R.id.title_layout), 2);
-        cell = grid.getChildAt(1);
-        touch(grid, MotionEvent.ACTION_DOWN, cell.getX() + 5, cell.getY() + 5);
-        touch(grid, MotionEvent.ACTION_UP, cell.getX() + 5, cell.getY() + 5);
+        BigPhotosFragmentTest.tap(grid, grid.getChildAt(1));
         assertNull(shadowOf(home).getNextStartedActivity());
     }
 
