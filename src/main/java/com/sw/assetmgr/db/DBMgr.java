@@ -76,9 +76,14 @@ public class DBMgr {
 					int length = fin.available();
 					byte[] buffer = new byte[length];
 					fin.read(buffer);
+					fin.close();
 					Gson gson = new Gson();
 					String value = new String(buffer);
 					DBVersion ver = gson.fromJson(value, DBVersion.class);
+					if (ver == null) {
+						// an empty file: upgraded from version 0 and written again below
+						ver = new DBVersion();
+					}
 					if (ver.getVersion() >= 112) {
 						return true;
 					}
@@ -107,6 +112,7 @@ public class DBMgr {
 		try {
 			FileOutputStream fout = new FileOutputStream(dbVersionPath);
 			fout.write(strVer.getBytes());
+			fout.close();
 		} catch (IOException e) {
 
 		}
@@ -200,6 +206,7 @@ public class DBMgr {
 	public boolean deleteRecords(List<?> list) {
 		try {
 			mDBMgr.delete(list);
+			return true;
 		} catch (Exception e) {
 			FLog.e(TAG, "deleteRecords throw error", e);
 		}
@@ -212,6 +219,7 @@ public class DBMgr {
 			mDBMgr.delete(t);
 		} catch (Exception e) {
 			FLog.e(TAG, "deleteRecord throw error", e);
+			return false;
 		}
 
 		return true;
@@ -230,6 +238,7 @@ public class DBMgr {
 			}
 		} catch (Exception e) {
 			FLog.e(TAG, "deleteRecord(Class<?> clazz, AssetItem t) throw error", e);
+			return false;
 		}
 
 		return true;
@@ -239,6 +248,7 @@ public class DBMgr {
 		try
 		{
 			mDBMgr.deleteAll(pclazz);
+			return true;
 		}catch (Exception e) {
 			FLog.e(TAG, "deleteRecord throw error", e);
 		}
@@ -405,7 +415,8 @@ public class DBMgr {
 			AssetItem isExist = queryRecordBean(pclazz, t);
 			if (isExist != null)
 			{
-				mDBMgr.update(isExist);
+				t.setId(isExist.getId());
+				mDBMgr.update(t);
 			}
 			else
 			{

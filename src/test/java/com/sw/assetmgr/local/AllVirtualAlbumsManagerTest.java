@@ -3,6 +3,7 @@ package com.sw.assetmgr.local;
 import android.content.Context;
 import android.os.Environment;
 
+import com.sw.assetmgr.db.DBMgr;
 import com.sw.assetmgr.protocol.AlbumPhotosInfo;
 import com.sw.assetmgr.protocol.AlbumsInfo;
 import com.sw.assetmgr.protocol.AssetItem;
@@ -15,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -64,5 +66,25 @@ public class AllVirtualAlbumsManagerTest {
         mgr = fresh();
         assertTrue(mgr.getAllFolderPhotos().isEmpty());
         assertEquals(1, mgr.getFolderPhotos(saved.getAlbumID()).size());
+
+        // a version file left empty is written again, not a crash at every start
+        Files.write(version.toPath(), new byte[0]);
+        fresh().getAllFolderPhotos();
+        assertTrue(FileUtils.readFromFile(version.getPath()).contains("112"));
+    }
+
+    @Test
+    public void saveOrUpdateStoresTheNewItem() throws Exception {
+        TestHost.start();
+        DBMgr db = DBMgr.getInstance(context);
+        AssetItem old = photo("/p/same.jpg");
+        old.setPhotoID("old");
+        db.addTableUniqueSaveOrUpdate(AssetItem.class, old);
+        AssetItem renamed = photo("/p/same.jpg");
+        renamed.setPhotoID("new");
+        db.addTableUniqueSaveOrUpdate(AssetItem.class, renamed);
+        List<?> rows = db.getTableItems(AssetItem.class);
+        assertEquals(1, rows.size());
+        assertEquals("new", ((AssetItem) rows.get(0)).getPhotoID());
     }
 }
