@@ -34,8 +34,8 @@ import java.util.regex.Pattern;
  * mime_type. query honours the projection, a selection of the form
  * "column op ?" (op one of = > >= < <=, e.g. "_data=?" or "datetaken >= ?") and a sort order
  * "column [asc|desc]". delete drops rows (by that selection or by an id appended to the URI); the
- * file itself is the caller's to delete. insert adds the row of the file named by _data and
- * notifies the URI, so the picture observer fires.
+ * file itself is the caller's to delete. insert adds the row of the file named by _data and,
+ * as the device's provider does, notifies that row's own URI, so the picture observer fires.
  */
 public class MediaProvider extends ContentProvider {
     public static File folder;
@@ -105,8 +105,9 @@ public class MediaProvider extends ContentProvider {
         String path = values.getAsString(MediaStore.MediaColumns.DATA);
         deleted.remove(path);
         added.add(path);
-        getContext().getContentResolver().notifyChange(uri, null);
-        return ContentUris.withAppendedId(uri, id(path));
+        Uri item = ContentUris.withAppendedId(uri, id(path));
+        getContext().getContentResolver().notifyChange(item, null);
+        return item;
     }
 
     /** The rows of the URI's kind (images or video) that match the URI's id and the selection. */

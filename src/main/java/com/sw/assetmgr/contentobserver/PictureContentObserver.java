@@ -29,9 +29,9 @@ public class PictureContentObserver extends BaseContentObserver {
 		// The + 1 keeps an item dated exactly lastSyncTime from being reported again; for example,
 		// 1000 scans from 1001.
 		mBeginScanTime = lastSyncTime + 1;
-		// With false, a change notified only on a single item's URI below this one does not
-		// trigger onChange.
-		mContext.getContentResolver().registerContentObserver(mObserverUri, false, this);
+		// With true, a change notified only on a single item's URI below this one triggers onChange
+		// too.
+		mContext.getContentResolver().registerContentObserver(mObserverUri, true, this);
 	}
 	
 	@Override

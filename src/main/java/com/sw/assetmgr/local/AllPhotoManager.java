@@ -13,6 +13,7 @@ import com.sw.assetmgr.scanfile.ScanImage;
 import com.sw.assetmgr.util.FileUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -499,9 +500,9 @@ public class AllPhotoManager extends BasePhotoManager implements ScanImage.ScanI
                         continue;
                     } else {
                         if (mPhotoListner != null) {
-                            // The listener receives the whole batch once for each item that is not
-                            // already cached, and each such item is appended to the cache.
-                            mPhotoListner.onPhoto(items);
+                            // The listener receives each item that is not already cached once, and
+                            // each such item is appended to the cache.
+                            mPhotoListner.onPhoto(Collections.singletonList(scanItem));
                         }
                         mListImage.add(scanItem);
                     }

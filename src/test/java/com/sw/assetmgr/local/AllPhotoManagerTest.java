@@ -172,12 +172,14 @@ public class AllPhotoManagerTest {
         Recorder r = new Recorder();
         mgr.setContentManagerListener(r);
         mgr.getAssetsSync();
-        File added = TestPhotos.scene(folder, "DCIM/b.jpg", 64, 64, Color.BLUE, 0, now);
+        // two new photos, one change notified on the item's own URI: each reaches the listener once
+        File added = TestPhotos.scene(folder, "DCIM/b.jpg", 64, 64, Color.BLUE, 0, now - 1000);
+        File second = TestPhotos.scene(folder, "DCIM/c.jpg", 64, 64, Color.GREEN, 0, now);
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DATA, added.getPath());
         context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList(added.getPath()), names(r.photos));
-        assertEquals(2, mgr.getAssetNumber());
+        assertEquals(Arrays.asList(added.getPath(), second.getPath()), names(r.photos));
+        assertEquals(3, mgr.getAssetNumber());
     }
 }
