@@ -94,6 +94,8 @@ public class AllPhotoManagerTest {
     public void sortsByEachSortType() throws Exception {
         fixture();
         IAssetManager mgr = photos();
+        // the first call scans, then filters what it found
+        assertEquals(Arrays.asList(clip, icon, big), names(((AllPhotoManager) mgr).getSpecialTimeList(2, 0, 30)));
         assertEquals(Arrays.asList(big, icon, clip), names(mgr.getAssetsSync(1, 0)));
         assertEquals(Arrays.asList(clip, icon, big), names(mgr.getAssetsSync(2, 0)));
         assertEquals(Arrays.asList(icon, clip, big), names(mgr.getAssetsSync(3, 0)));
