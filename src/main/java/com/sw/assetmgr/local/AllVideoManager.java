@@ -11,6 +11,7 @@ import com.sw.assetmgr.util.FileUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Caches the video list from the ScanVideo engine and exports it to video.json when exporting is
@@ -22,7 +23,8 @@ public class AllVideoManager extends BasePhotoManager implements ScanVideo.ScanV
     private String mFilePath = "/sdcard/xalbums/video.json";
     Context mContext;
     ScanVideo mScanEngine = null;
-    private List<AssetItem> mListImage = new ArrayList<AssetItem>();
+    // Copy-on-write: the UI reads and iterates it while scan threads append to it.
+    private List<AssetItem> mListImage = new CopyOnWriteArrayList<AssetItem>();
 
     public AllVideoManager(Context context) {
         super(context);
@@ -59,7 +61,7 @@ public class AllVideoManager extends BasePhotoManager implements ScanVideo.ScanV
                 return mListImage;
             }
 
-            mListImage = mScanEngine.scanFilesSync(mContext, sortType, orderType);
+            mListImage = new CopyOnWriteArrayList<AssetItem>(mScanEngine.scanFilesSync(mContext, sortType, orderType));
 
             if (getExportToFileFlag()) {
                 ExportFile.exportToFile(mListImage, mFilePath);

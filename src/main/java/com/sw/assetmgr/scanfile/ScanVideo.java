@@ -106,8 +106,8 @@ public class ScanVideo implements IScanFile
                             }
                         }
 
-                        // Once set, stopScan ends the loop after the current row, and this method
-                        // does not clear it.
+                        // Once set, stopScan ends the loop after the current row; the next scan
+                        // clears it.
                         if (stopScan)
                             break;
                     }
@@ -227,7 +227,7 @@ public class ScanVideo implements IScanFile
     }
 
     private void initEnv() {
-        photoCount = 0;
+        stopScan = false;
     }
 
     public interface ScanVideoListener {

@@ -16,10 +16,9 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class AllVideoManagerTest {
 
-    @Test
-    public void countsVideosByAge() throws Exception {
+    /** Videos of 1, 2, 4, ... bytes, each the given number of days old; returns the last. */
+    private static File videos(int... ages) throws Exception {
         File folder = TestHost.start();
-        int[] ages = { 40, 100, 200, 400 };
         File video = null;
         for (int i = 0; i < ages.length; i++) {
             video = new File(folder, "Movies/v" + i + ".mp4");
@@ -27,9 +26,19 @@ public class AllVideoManagerTest {
             Files.write(video.toPath(), new byte[1 << i]);
             video.setLastModified(System.currentTimeMillis() - ages[i] * 24 * 3600 * 1000L);
         }
-        new File("/sdcard/xalbums/video.json").delete();
-        AllVideoManager mgr = (AllVideoManager) AssetManagerFactory.getInstance(RuntimeEnvironment.getApplication(),
+        return video;
+    }
+
+    private static AllVideoManager manager() {
+        return (AllVideoManager) AssetManagerFactory.getInstance(RuntimeEnvironment.getApplication(),
                 AssetManagerFactory.VIDEO_MGR_ALL);
+    }
+
+    @Test
+    public void countsVideosByAge() throws Exception {
+        File video = videos(40, 100, 200, 400);
+        new File("/sdcard/xalbums/video.json").delete();
+        AllVideoManager mgr = manager();
         mgr.setExportToFileFlag(true);
         assertEquals(4, mgr.get1mounth("date", "desc", 0).size());
         assertEquals(3, mgr.get3mounth("date", "desc", 0).size());
@@ -39,5 +48,16 @@ public class AllVideoManagerTest {
                 + mgr.get12MounthSize());
         assertEquals(1004L, mgr.getCurrentList().get(0).getImageType());
         assertTrue(mgr.getFileContent().contains(video.getPath()));
+    }
+
+    @Test
+    public void scanStopsAtTheCountAsked() throws Exception {
+        videos(1, 2, 3);
+        AllVideoManager mgr = manager();
+        Recorder r = new Recorder();
+        mgr.setContentManagerListener(r);
+        mgr.startScan("date", "desc", 2);
+        TestHost.waitFor(() -> r.log.contains("finished"));
+        assertEquals(2, r.photos.size());
     }
 }
