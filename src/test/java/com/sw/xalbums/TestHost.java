@@ -54,6 +54,11 @@ public class TestHost {
         return folder;
     }
 
+    /** How many files this process has open. */
+    public static int openFiles() {
+        return new File("/proc/self/fd").list().length;
+    }
+
     /** Runs the main looper for ms (layout and drawing included). */
     public static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));

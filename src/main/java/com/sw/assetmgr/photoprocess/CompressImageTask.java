@@ -53,8 +53,11 @@ public class CompressImageTask extends AsyncTask<String, Integer, String> {
                             long prevSize = filePrev.length();
 
                             String outFile = PictureUtils.compressImage(item.getPath());
-                            // A null result (empty path or undecodable image) makes this throw;
-                            // the catch below then skips all remaining items.
+                            // A null result (empty path, undecodable image or failed write) skips
+                            // this item only.
+                            if (outFile == null) {
+                                continue;
+                            }
                             File fileCompressed = new File(outFile);
                             FLog.i(TAG, "filePrev size is " + prevSize + ":" + "fileCompressed size is " + fileCompressed.length());
                             if (mListener != null) {

@@ -26,10 +26,13 @@ public class PictureUtils {
         if (path == null || path.equalsIgnoreCase("")) {
             return result;
         }
-        // Writes the result back over the source path, replacing the original file.
+        // Writes the result back over the source path, replacing the original file; its
+        // orientation tag is written again, as the pixels are stored unrotated.
+        int orientation = getImageOrientation(path);
         Bitmap bitmap = compressImage(path, 800 * 1024);
         if (bitmap != null) {
             result = storeImage(bitmap, path);
+            setImageOrientation(path, orientation);
         }
         return result;
     }
@@ -103,7 +106,10 @@ public class PictureUtils {
         // decode.
         inputStream = new FileInputStream(path);
         Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, options);
-        bitmap = imageZoom(bitmap, dMaxSize);
+        inputStream.close();
+        if (bitmap != null) {
+            bitmap = imageZoom(bitmap, dMaxSize);
+        }
         return bitmap;
     }
 

@@ -40,15 +40,27 @@ public class PhotoProcessTest {
     @Test
     public void compressesInPlace() throws Exception {
         File photo = TestPhotos.big(dir, "big.jpg", 1200, 900, 0);
+        PictureUtils.setImageOrientation(photo.getPath(), ExifInterface.ORIENTATION_ROTATE_90);
         long before = photo.length();
         AssetItem item = new AssetItem();
         item.setPath(photo.getPath());
+        // an undecodable file first: skipped, and the run goes on
+        AssetItem broken = new AssetItem();
+        broken.setPath(Files.write(new File(dir, "broken.jpg").toPath(), new byte[100]).toString());
         final Recorder r = new Recorder();
-        CompressImage.compressImage(Collections.singletonList(item), r);
+        CompressImage.compressImage(Arrays.asList(broken, item), r);
         TestHost.waitFor(() -> r.log.contains("finished"));
         assertEquals(Arrays.asList("photo", "finished"), r.log);
         assertEquals(Arrays.asList((Number) (before - photo.length())), r.values);
         assertTrue(photo.length() < before);
+        assertEquals(ExifInterface.ORIENTATION_ROTATE_90, PictureUtils.getImageOrientation(photo.getPath()));
+
+        String small = TestPhotos.scene(dir, "small.jpg", 40, 20, Color.RED, 0, 0).getPath();
+        int open = TestHost.openFiles();
+        for (int i = 0; i < 20; i++) {
+            PictureUtils.compressImage(small, 800 * 1024);
+        }
+        assertTrue(TestHost.openFiles() < open + 10);
     }
 
     @Test
