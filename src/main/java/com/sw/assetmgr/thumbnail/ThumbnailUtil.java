@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Thumbnails are cached as files under THUMPATH. The cache key is the source file name alone, so
@@ -160,16 +161,18 @@ public class ThumbnailUtil {
             // This first pass reads only the dimensions and allocates no pixels. Each pass opens
             // its own stream.
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(context.getContentResolver().openInputStream(fileUri), null,
-                    options);
+            InputStream stream = context.getContentResolver().openInputStream(fileUri);
+            BitmapFactory.decodeStream(stream, null, options);
+            stream.close();
 
             // Calculate inSampleSize
             options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
 
             // Decode bitmap with inSampleSize set
             options.inJustDecodeBounds = false;
-            bitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(fileUri), null,
-                    options);
+            stream = context.getContentResolver().openInputStream(fileUri);
+            bitmap = BitmapFactory.decodeStream(stream, null, options);
+            stream.close();
 
         }
         catch (FileNotFoundException fileNotFoundException) {

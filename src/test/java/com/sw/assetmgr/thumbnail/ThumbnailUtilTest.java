@@ -2,7 +2,9 @@ package com.sw.assetmgr.thumbnail;
 
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
 
+import com.sw.xalbums.TestHost;
 import com.sw.xalbums.TestPhotos;
 
 import org.junit.Test;
@@ -15,6 +17,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,5 +34,11 @@ public class ThumbnailUtilTest {
         BitmapFactory.decodeFile(path, size);
         assertEquals(120, size.outHeight);
         new File(path).delete();
+
+        int open = TestHost.openFiles();
+        for (int i = 0; i < 20; i++) {
+            ThumbnailUtil.decodeBitmapFromUri(RuntimeEnvironment.getApplication(), Uri.fromFile(photo), 120, 120);
+        }
+        assertTrue(TestHost.openFiles() < open + 10);
     }
 }
