@@ -268,8 +268,9 @@ public class UselessPhotosFragment extends BackHandledFragment {
 			public void onDeletePhotosProgress(final long deletedSize,
 					final double percent) {
 				// Delete callbacks hop to the UI thread before touching views or the shared count
-				// and deleteInfo fields.
-				getActivity().runOnUiThread(new Runnable() {
+				// and deleteInfo fields, through the page's handler: the page may have left its
+				// activity by then.
+				handler.post(new Runnable() {
 					@Override
 					public void run() {
 						deleteInfo = SpaceUtils.convertSizeReturnOneValidNember(deletedSize);
@@ -285,7 +286,7 @@ public class UselessPhotosFragment extends BackHandledFragment {
 			}
 			@Override
 			public void onDeletePhoto(List<?> paramList) {
-				getActivity().runOnUiThread(new Runnable() {
+				handler.post(new Runnable() {
 					@Override
 					public void run() {
 						// Count rises by one per onDeletePhoto callback, whatever the size of the
@@ -296,14 +297,14 @@ public class UselessPhotosFragment extends BackHandledFragment {
 			}
 			@Override
 			public void onDeleteFinished() {
-				getActivity().runOnUiThread(new Runnable() {
+				handler.post(new Runnable() {
 					@Override
 					public void run() {
 						mCleaningView.setVisibility(View.GONE);
 						mCleanCancelButton.setVisibility(View.GONE);
 						mCleanFinishShare.setVisibility(View.VISIBLE);
 						mCleanFinishRoot.setVisibility(View.VISIBLE);
-						String saveInfo = String.format(getString(R.string.main_fragment_sroll_useless_des), count, deleteInfo);
+						String saveInfo = String.format(mCleanFinishDes.getContext().getString(R.string.main_fragment_sroll_useless_des), count, deleteInfo);
 						mCleanFinishDes.setText(saveInfo);
 						// Reset after the summary is shown so the next clean counts from zero.
 						count = 0;

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,6 +62,7 @@ public class UselessPhotosFragmentTest {
     }
 
     private File folder;
+    private ActivityController<HomeActivity> screen;
     private HomeActivity home;
     private List<File> files = new ArrayList<File>();
 
@@ -71,7 +73,8 @@ public class UselessPhotosFragmentTest {
         Media.gone.clear();
         Media.gate = new CountDownLatch(0);
         UselessPhotosFragment.uselessPhotosFragment = null;
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        screen = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = screen.get();
     }
 
     /** 0-4 icons, 5 screenshot, 6 thumbnail, 7 large photo, 8 a small album photo (DCIM),
@@ -234,6 +237,22 @@ public class UselessPhotosFragmentTest {
         waitFor(() -> text(home, R.id.main_fragment_sroll_shoushen_ok_des).startsWith("Deleted 1 photos"));
         assertEquals(4, iconsLeft());
         assertEquals(1, Media.gone.size());
+    }
+
+    /** Fault: the delete callbacks that came after the screen was closed crashed the clean. */
+    @Test
+    public void cleanGoesOnAfterScreenClosed() throws Exception {
+        files = photos(folder);
+        open(home);
+        row(home, 0, R.id.group_checkBox).performClick();
+        Media.gate = new CountDownLatch(1);
+        home.findViewById(R.id.useless_one_key_info).performClick();
+        waitFor(() -> iconsLeft() == 4);
+        TextView summary = (TextView) home.findViewById(R.id.main_fragment_sroll_shoushen_ok_des);
+        screen.pause().stop().destroy();
+        Media.gate.countDown();
+        waitFor(() -> summary.getText().toString().startsWith("Deleted 5 photos"));
+        assertEquals(0, iconsLeft());
     }
 
     private int iconsLeft() {
