@@ -119,11 +119,14 @@ public class UselessExpandAdapter extends BaseExpandableListAdapter {
 	}
 	
 	/**
-	 * Every item in every list is unchecked here, so any earlier selection is lost. Lists are kept
-	 * by reference, so RemoveAll also clears the caller's list.
+	 * Every item in every list is unchecked here, so any earlier selection is lost, with the
+	 * deletion list and the select-all flags. Lists are kept by reference, so RemoveAll also
+	 * clears the caller's list.
 	 */
 	public void addListData(List<List> lists) {
 		mLists = lists;
+		need2delete.clear();
+		isSelectAll1 = isSelectAll2 = isSelectAll3 = false;
 		for(List listAll : mLists){
 			for(Object listItem : listAll){
 				AssetItem item = (AssetItem) listItem;
@@ -556,7 +559,8 @@ public class UselessExpandAdapter extends BaseExpandableListAdapter {
 	}
 	
 	/**
-	 * Works on the full list, not only on the items shown, so collapsed items are checked too.
+	 * Works on the full list, not only on the items shown, so collapsed items are checked too, and
+	 * listed for deletion with the summary told.
 	 */
 	private void setAllSelected(int groupPosition) {
 		List list = mLists.get(groupPosition);
@@ -564,6 +568,8 @@ public class UselessExpandAdapter extends BaseExpandableListAdapter {
 			AssetItem item = (AssetItem) list.get(i);
 			item.setChecked(true);
 		}
+		setAllSelectedInfo(groupPosition);
+		mUselessPhotosFragment.setOneKeyCleanInfo();
 	}
 
 	@Override

@@ -13,6 +13,7 @@ import com.sw.xalbums.HomeActivity;
 import com.sw.xalbums.R;
 import com.sw.xalbums.TestHost;
 import com.sw.xalbums.TestPhotos;
+import com.sw.xalbums.adapter.UselessExpandAdapter;
 import com.sw.xalbums.util.SpaceUtils;
 
 import org.junit.Before;
@@ -186,6 +187,26 @@ public class UselessPhotosFragmentTest {
         for (File f : files) {
             assertTrue(f.exists());
         }
+    }
+
+    /** Faults: checking each shown photo and then opening the group left its hidden photo out of
+     * the selection; reloading the groups unchecked every photo but kept the selection. */
+    @Test
+    public void selectionFollowsOpenedGroupAndReload() throws Exception {
+        files = photos(folder);
+        open(home);
+        GridView grid = (GridView) row(home, 0, R.id.GridView);
+        for (int i = 0; i < 4; i++) {
+            grid.getChildAt(i).findViewById(R.id.checkbox_).performClick();
+        }
+        row(home, 0, R.id.group_view).performClick();
+        assertEquals("Delete 5 selected photos", text(home, R.id.useless_one_key_info));
+
+        UselessExpandAdapter adapter = (UselessExpandAdapter)
+                ((ExpandableListView) home.findViewById(R.id.expandableListView)).getExpandableListAdapter();
+        adapter.addListData(home.getUselessData());
+        assertEquals(0, adapter.getNeedToDeleteListData().size());
+        assertFalse(adapter.isSelectAll1());
     }
 
     @Test
