@@ -55,7 +55,8 @@ public class HomeActivity extends AppCompatActivity implements BackHandledInterf
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // No saved page comes back: the screen starts on the main page; pages read data it does not keep.
+        super.onCreate(null);
         setContentView(R.layout.activity_home);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);

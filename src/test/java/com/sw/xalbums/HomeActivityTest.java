@@ -7,10 +7,12 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 
 import com.sw.xalbums.fragment.AllPhotoFragment;
 import com.sw.xalbums.fragment.BigPhotosFragment;
+import com.sw.xalbums.fragment.FragmentsManager;
 import com.sw.xalbums.fragment.MainFragment;
 import com.sw.xalbums.fragment.SimilarPhotosFragment;
 import com.sw.xalbums.fragment.UselessPhotosFragment;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 
@@ -28,6 +31,7 @@ import static com.sw.xalbums.TestHost.idle;
 import static com.sw.xalbums.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -102,5 +106,17 @@ public class HomeActivityTest {
         }
         home.onBackPressed();
         assertTrue(home.isFinishing());
+    }
+
+    /** Fault: a recreated screen (turned, say) showed the old screen's page over the one it restored. */
+    @Test
+    public void recreatedScreenShowsOneNewMainPage() throws Exception {
+        ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class).setup();
+        Fragment old = waitPage(screen.get(), MainFragment.class);
+        HomeActivity home = screen.recreate().get();
+        Fragment page = waitPage(home, MainFragment.class);
+        assertNotSame(old, page);
+        assertSame(page, FragmentsManager.getInstance(home.getFragmentManager()).getFragment(MainFragment.class));
+        assertEquals(1, ((ViewGroup) home.findViewById(R.id.root_frame)).getChildCount());
     }
 }

@@ -47,7 +47,11 @@ public class FragmentsManager {
      */
     public static FragmentsManager getInstance(FragmentManager mgr) {
         // Every call replaces the static FragmentManager, even when the instance already exists,
-        // so all later transactions use the manager passed last.
+        // so all later transactions use the manager passed last. The pages belong to the old
+        // manager's activity: a new one (a recreated activity) starts with none.
+        if (mgr != mFragmentMgr) {
+            mListFragment.clear();
+        }
         mFragmentMgr = mgr;
         if (mFragmentListMgr == null) {
             mFragmentListMgr = new FragmentsManager();
