@@ -646,13 +646,11 @@ public class BigPhotosFragment extends BackHandledFragment {
 
     /**
      * Replaces funDatas with the adapter's current selection, so a later compressPhotos works only
-     * on selected items. count counts getSelectedData, while the label shows
-     * getSelectedDataExcludeDateGroup, so the two numbers can differ.
+     * on selected items. It leaves count, the progress of a running compression, alone.
      */
     private void updateSelectStatus(long reduceSize)
     {
         funDatas = ((SlimRecyclerViewAdapter) mRecycleAdapter).getSelectedData();
-        count = funDatas.size();
 
         long filesize = getSelectSize(funDatas);
         // This local _size shadows the field, so the field keeps the value last set by
@@ -670,6 +668,8 @@ public class BigPhotosFragment extends BackHandledFragment {
      */
     private void updateUIState() {
         updateSelectStatus(0);
+        // The selection size (with date heads), not the compression's progress count field.
+        int count = funDatas.size();
         if(count > 0 ) {
             XToolbar.getInstance(getActivity()).enalbeDeleteButton(true);
             if (count == ((SlimRecyclerViewAdapter) mRecycleAdapter).getAdapterTrueDatas().size())

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -218,6 +219,21 @@ public class BigPhotosFragmentTest {
         Thread.sleep(3000);
         idle(100);
         assertEquals(last, lastFile.length());
+    }
+
+    /** Fault: the screen going off and on during slimming set the progress count to the selection. */
+    @Test
+    public void screenOffAndOnKeepsSlimmingCount() throws Exception {
+        photos(4);
+        ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = open(screen.get());
+        home.findViewById(R.id.one_key_shoushen_button).performClick();
+        waitFor(() -> text(R.id.main_fragment_sroll_one_shoushen_des).startsWith("Slimming 1 "));
+        screen.pause().stop().restart().start().resume();
+        waitFor(() -> shown(R.id.shoushen_finish_rootview));
+        assertEquals(home.getString(R.string.main_fragment_sroll_one_shoushen__deal_des, 4, 4),
+                text(R.id.main_fragment_sroll_one_shoushen_des));
+        assertTrue(text(R.id.main_fragment_sroll_shoushen_ok_des).startsWith("Slimmed 4 photos, "));
     }
 
     @Test
