@@ -530,7 +530,8 @@ public class BigPhotosFragment extends BackHandledFragment {
 
     /**
      * count starts at 0 for each run. The compressor's callbacks are moved onto the UI thread
-     * before touching views or count, so count is only ever changed on that thread.
+     * before touching views or count, so count is only ever changed on that thread. They go
+     * through the page's handler and the views' context: the page may have left its activity.
      */
     private void compressPhotos() {
         count = 0;
@@ -542,12 +543,12 @@ public class BigPhotosFragment extends BackHandledFragment {
 
             @Override
             public void onPhoto(List<?> photos) {
-                getActivity().runOnUiThread(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         // One increment per onPhoto call, shown against the total, e.g. "3 of 10".
                         count = count + 1;
-                        String shoushen = String.format(getString(R.string.main_fragment_sroll_one_shoushen__deal_des), count, total);
+                        String shoushen = String.format(main_fragment_sroll_one_shoushen_des.getContext().getString(R.string.main_fragment_sroll_one_shoushen__deal_des), count, total);
                         main_fragment_sroll_one_shoushen_des.setText(shoushen);
                     }
                 });
@@ -562,7 +563,7 @@ public class BigPhotosFragment extends BackHandledFragment {
 
             @Override
             public void onPhotosSize(long totalPhotosSize) {
-                getActivity().runOnUiThread(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         _size = SpaceUtils.convertSizeReturnOneValidNember(totalPhotosSize);
@@ -580,7 +581,7 @@ public class BigPhotosFragment extends BackHandledFragment {
 
             @Override
             public void onScanFinished() {
-                getActivity().runOnUiThread(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         shoushen_chuli_rootview.setVisibility(View.GONE);
@@ -588,7 +589,7 @@ public class BigPhotosFragment extends BackHandledFragment {
                         if (count == 0) {
                             _size = "0MB";
                         }
-                        String saveinfo = String.format(getString(R.string.main_fragment_sroll_shoushen_ok_des), count, _size);
+                        String saveinfo = String.format(main_fragment_sroll_shoushen_ok_des.getContext().getString(R.string.main_fragment_sroll_shoushen_ok_des), count, _size);
                         main_fragment_sroll_shoushen_ok_des.setText(saveinfo);
                         one_key_shoushen_share_buttom.setVisibility(View.VISIBLE);
                         shoushen_finish_rootview.setVisibility(View.VISIBLE);

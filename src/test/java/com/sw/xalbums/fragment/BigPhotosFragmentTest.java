@@ -221,19 +221,24 @@ public class BigPhotosFragmentTest {
         assertEquals(last, lastFile.length());
     }
 
-    /** Fault: the screen going off and on during slimming set the progress count to the selection. */
+    /** Faults: the screen going off and on during slimming set the progress count to the
+     * selection; the screen closed, the next photo's callback crashed. */
     @Test
-    public void screenOffAndOnKeepsSlimmingCount() throws Exception {
+    public void slimmingKeepsCountWhenScreenGoesOffOnAndCloses() throws Exception {
         photos(4);
         ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class).setup();
         home = open(screen.get());
+        TextView progress = (TextView) home.findViewById(R.id.main_fragment_sroll_one_shoushen_des);
+        View finish = home.findViewById(R.id.shoushen_finish_rootview);
+        TextView summary = (TextView) home.findViewById(R.id.main_fragment_sroll_shoushen_ok_des);
         home.findViewById(R.id.one_key_shoushen_button).performClick();
-        waitFor(() -> text(R.id.main_fragment_sroll_one_shoushen_des).startsWith("Slimming 1 "));
+        waitFor(() -> progress.getText().toString().startsWith("Slimming 1 "));
         screen.pause().stop().restart().start().resume();
-        waitFor(() -> shown(R.id.shoushen_finish_rootview));
-        assertEquals(home.getString(R.string.main_fragment_sroll_one_shoushen__deal_des, 4, 4),
-                text(R.id.main_fragment_sroll_one_shoushen_des));
-        assertTrue(text(R.id.main_fragment_sroll_shoushen_ok_des).startsWith("Slimmed 4 photos, "));
+        idle(20);
+        screen.pause().stop().destroy();
+        waitFor(() -> finish.getVisibility() == View.VISIBLE);
+        assertEquals(home.getString(R.string.main_fragment_sroll_one_shoushen__deal_des, 4, 4), progress.getText().toString());
+        assertTrue(summary.getText().toString().startsWith("Slimmed 4 photos, "));
     }
 
     @Test
