@@ -303,7 +303,7 @@ public class SlimRecyclerViewAdapter extends RecyclerView.Adapter<SlimRecyclerVi
                 holder.chk.setVisibility(View.VISIBLE);
                 holder.unchk.setVisibility(View.INVISIBLE);
             } else {
-                holder.unchk.setVisibility(View.VISIBLE);
+                holder.unchk.setVisibility(isUnchkShow ? View.VISIBLE : View.INVISIBLE);
                 holder.chk.setVisibility(View.INVISIBLE);
             }
 
@@ -333,7 +333,7 @@ public class SlimRecyclerViewAdapter extends RecyclerView.Adapter<SlimRecyclerVi
                     holder.chk.setVisibility(View.VISIBLE);
                     holder.unchk.setVisibility(View.INVISIBLE);
                 } else {
-                    holder.unchk.setVisibility(View.VISIBLE);
+                    holder.unchk.setVisibility(isUnchkShow ? View.VISIBLE : View.INVISIBLE);
                     holder.chk.setVisibility(View.INVISIBLE);
                 }
             }

@@ -95,6 +95,10 @@ public class AllPhotoFragmentTest {
         TextView title = (TextView) home.findViewById(R.id.toolbar_title);
         assertEquals(home.getString(R.string.home_fun_all_photos), title.getText().toString());
         assertEquals(42 * 2, grid.getAdapter().getItemCount());
+        // no check boxes on a date head or a photo
+        for (int i = 0; i < 2; i++) {
+            assertEquals(View.INVISIBLE, grid.getChildAt(i).findViewById(R.id.unChkedImg).getVisibility());
+        }
 
         int[] filters = {1, 2, 0};
         int[] titles = {R.string.spinner_non_album_photo, R.string.spinner_all_video, R.string.spinner_album_photo};
