@@ -191,10 +191,10 @@ public class BigPhotosFragment extends BackHandledFragment {
                     }
                     Intent share = new Intent(Intent.ACTION_SEND);
                     share.setType("text/plain");
-                    share.putExtra(Intent.EXTRA_SUBJECT, R.string.app_name);
+                    share.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
                     share.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_content));
                     share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    share.setFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
+                    share.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
                     startActivity(Intent.createChooser(share, getActivity().getTitle()));
                     break;
             }

@@ -186,10 +186,10 @@ public class UselessPhotosFragment extends BackHandledFragment {
 			public void onClick(View v) {
 				Intent it = new Intent(Intent.ACTION_SEND);
 				it.setType("text/plain");
-				it.putExtra(Intent.EXTRA_SUBJECT, R.string.app_name);
+				it.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
 				it.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_content));
 				it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
+				it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
 				startActivity(Intent.createChooser(it, getActivity().getTitle()));
 			}
 		});
