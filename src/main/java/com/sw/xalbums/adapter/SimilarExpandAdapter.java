@@ -301,12 +301,11 @@ public class SimilarExpandAdapter extends BaseExpandableListAdapter {
 	}
 
 	/**
-	 * The header date comes from element 1, the first photo shown in the grid. Returns an empty
-	 * string, not null, if formatting fails.
+	 * The header date comes from the first photo shown in the grid, so it follows deletions made
+	 * there. Returns an empty string, not null, if formatting fails.
 	 */
 	private String getGroupName(int groupPosition) {
-		SimilarImageItem image = (SimilarImageItem) ((List<?>) mSimilarDataList
-				.get(groupPosition)).get(1);
+		SimilarImageItem image = (SimilarImageItem) mGridAdapterDatas.get(groupPosition).get(0);
 
 		// getDate() is taken as milliseconds since the epoch.
 		Date date = new Date(image.getDate());
