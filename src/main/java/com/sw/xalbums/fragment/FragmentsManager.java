@@ -172,11 +172,10 @@ public class FragmentsManager {
 
             return showFragment(tagFragment);
         }catch (Exception e){
-            // After a logged exception the method still reports true, unlike the null-manager
-            // case.
+            // A logged exception reports false, as the null-manager case does.
             FLog.e(TAG, "showFragment throw error", e);
         }
-        return true;
+        return false;
     }
 
     /**
@@ -194,11 +193,12 @@ public class FragmentsManager {
             if (fragment != null) {
                 transaction.remove(fragment);
                 transaction.commit();
+                return true;
             }
         }catch (Exception e){
             FLog.e(TAG, "hideFragment throw error", e);
         }
-        // Always false, whether or not anything was removed.
+        // False when nothing was removed.
         return false;
     }
 
