@@ -29,8 +29,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class SlimRecyclerViewAdapter extends RecyclerView.Adapter<SlimRecyclerViewAdapter.MyViewHolder> {
-    private static Context mContext;  //获取上下文
-    private static RecyclerView mRecyclerView; //列表控件
+    private Context mContext;  //获取上下文
+    private RecyclerView mRecyclerView; //列表控件
     /**
      * Static, so every adapter instance and the static accessors share the list last assigned by
      * any instance.

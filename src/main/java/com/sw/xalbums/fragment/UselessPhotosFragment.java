@@ -60,7 +60,7 @@ public class UselessPhotosFragment extends BackHandledFragment {
 
 	/**
 	 * Returns one shared instance held in a static field; it is created on the first call and
-	 * every later call returns that same object.
+	 * every later call returns that same object, until the page's view is destroyed.
 	 */
 	public static UselessPhotosFragment newInstance() {
 		if (null == uselessPhotosFragment) {
@@ -76,6 +76,7 @@ public class UselessPhotosFragment extends BackHandledFragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		uselessPhotosFragment = null;
 	}
 
 	@Override
