@@ -169,10 +169,13 @@ public class XToolbar {
      * @return
      */
     public static XToolbar getInstance(Context ctx) {
-        // Only the first context is ever kept. Later calls return the same instance and ignore
-        // their argument.
+        // One instance for the app. It takes the context of a later call from another activity,
+        // so a recreated HomeActivity (e.g. on rotation) replaces the destroyed one.
         if(instance == null) {
             instance = new XToolbar(ctx);
+        } else if (ctx != null && ctx != instance.mContext) {
+            instance.mContext = ctx;
+            instance.mHomeActivity = (HomeActivity) ctx;
         }
         return instance;
     }

@@ -1,5 +1,8 @@
 package com.sw.xalbums.toolbar;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
@@ -19,9 +22,11 @@ import com.sw.xalbums.view.arcmenu.ArcMenu;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 @RunWith(RobolectricTestRunner.class)
 public class XToolbarTest {
@@ -33,7 +38,9 @@ public class XToolbarTest {
 
     @Test
     public void allPhotoMoreMenuAndArcMenuStartFunctions() throws Exception {
-        HomeActivity home = HomeActivityTest.home();
+        // a home recreated as on rotation: the toolbar's popups must belong to the new one
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().recreate().get();
+        TestHost.idle(20);
         ArcMenu arc = XToolbar.getInstance(home).getArcMenu();
         int[] items = {R.id.all_photo_menu_similar, R.id.all_photo_menu_thin, R.id.all_photo_menu_useless,
                 R.id.all_photo_menu_column_count, R.id.menu_show_help};
@@ -46,6 +53,11 @@ public class XToolbarTest {
             if (i < 3) {
                 ListView list = AllPhotoFragmentTest.choose(home.findViewById(R.id.toolbar_more), i);
                 assertEquals(items.length, list.getAdapter().getCount());
+                Context owner = list.getContext();
+                while (!(owner instanceof Activity)) {
+                    owner = ((ContextWrapper) owner).getBaseContext();
+                }
+                assertSame(home, owner);
                 for (int k = 0; k < items.length; k++) {
                     assertEquals(items[k], ((MenuItem) list.getAdapter().getItem(k)).getItemId());
                 }
