@@ -263,7 +263,10 @@ public class MirrorImageActivity extends AppCompatActivity {
     }
 
     private void closeAct() {
-        // The bitmaps are recycled before finish, so nothing may draw them after this call.
+        // The views let go of the bitmaps before they are recycled, so a redraw while the screen
+        // closes draws no recycled bitmap.
+        beforeSlimImage.setImageDrawable(null);
+        afterSlimImage.setImageDrawable(null);
         if (beforeBitmap != null) beforeBitmap.recycle();
         if (afterBitmap != null) afterBitmap.recycle();
 

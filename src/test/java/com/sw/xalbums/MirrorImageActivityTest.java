@@ -1,6 +1,8 @@
 package com.sw.xalbums;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -69,6 +71,9 @@ public class MirrorImageActivityTest {
 
         mirror.findViewById(R.id.btnBackPress).performClick();
         assertTrue(mirror.isFinishing());
+        // the screen may still be drawn while it closes
+        View decor = mirror.getWindow().getDecorView();
+        decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
         MirrorImageActivity again = Robolectric.buildActivity(MirrorImageActivity.class, intent).setup().get();
         assertFalse(again.findViewById(R.id.rlTips).isShown());
     }
