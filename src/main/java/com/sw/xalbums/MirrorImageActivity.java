@@ -197,8 +197,7 @@ public class MirrorImageActivity extends AppCompatActivity {
             // 1,500,000 / 2,000,000 = 0.75. An empty original gives NaN or -Infinity instead of an
             // exception.
             radioCompress = (double) (oriFileSize - targetFileSize) / oriFileSize;
-            String afterSlim = this.getString(R.string.slim_after) + SpaceUtils.convertSizeReturnOneValidNember(targetFileSize);
-            tvAfterSlim.setText(afterSlim);
+            final String afterSlim = this.getString(R.string.slim_after) + SpaceUtils.convertSizeReturnOneValidNember(targetFileSize);
 
             int pos = getInt(getIntent(), KEY_UPDATE_REDUCE);
             // Only a negative position skips the write-back into BigPhotosFragment's static
@@ -207,10 +206,18 @@ public class MirrorImageActivity extends AppCompatActivity {
                 BigPhotosFragment.mRecycleAdapter.getItem(pos).setRadioCompress(radioCompress);
             }
 
-            afterBitmap = ThumbnailUtil.getBitmap(this, targetPath);
-            if (afterBitmap != null) {
-                afterSlimImage.setImageBitmap(afterBitmap);
-            }
+            final Bitmap bitmap = ThumbnailUtil.getBitmap(this, targetPath);
+            // This runs on loadDatas' worker thread; the views are set on the main thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    tvAfterSlim.setText(afterSlim);
+                    afterBitmap = bitmap;
+                    if (afterBitmap != null) {
+                        afterSlimImage.setImageBitmap(afterBitmap);
+                    }
+                }
+            });
         } catch (IOException e) {
             FLog.e(TAG, "setAfterSlimImage throw error", e);
         }
@@ -224,9 +231,14 @@ public class MirrorImageActivity extends AppCompatActivity {
         getKey(getIntent(), KEY_RADIO);
         try {
             // the ratio passed in the intent is ignored; the one recalculated after compressing is shown
-            String radioPercent = String.format("%.0f", radioCompress * 100);
+            final String radioPercent = String.format("%.0f", radioCompress * 100);
             // %.0f rounds half up, so 0.756 shows as "76%". NaN prints as "NaN%".
-            tvRadioCompressed.setText(radioPercent + "%");
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    tvRadioCompressed.setText(radioPercent + "%");
+                }
+            });
         } catch (NumberFormatException e) {
             FLog.e(TAG, "setRaidoCompressed throw error", e);
         }
@@ -303,19 +315,18 @@ public class MirrorImageActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            // Does nothing off the main thread. The actual compression happens in onPostExecute,
-            // which runs on the main thread.
-            return "Executed";
-        }
-
-        @Override
-        protected void onPostExecute(String result) {
+            // Compresses off the main thread; the results reach the views through runOnUiThread.
             String imagePath = getKey(getIntent(), KEY_IMAGTE_PATH);
             try {
                 compressImage(imagePath);
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            return "Executed";
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
         }
     }
 }

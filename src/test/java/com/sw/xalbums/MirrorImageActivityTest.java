@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sw.assetmgr.protocol.AssetItem;
+import com.sw.xalbums.adapter.SlimRecyclerViewAdapter;
 import com.sw.xalbums.fragment.BigPhotosFragment;
 import com.sw.xalbums.util.SpaceUtils;
 
@@ -47,10 +49,21 @@ public class MirrorImageActivityTest {
         assertEquals(photo.getPath(), intent.getStringExtra("image_path"));
         assertEquals(1, intent.getIntExtra("update_reduce_pos", -1));
 
+        // the item takes its ratio where the photo is compressed: off the main thread
+        Thread[] worker = new Thread[1];
+        SlimRecyclerViewAdapter.getAdapterData().set(1, new AssetItem() {
+            @Override
+            public void setRadioCompress(double radioCompress) {
+                worker[0] = Thread.currentThread();
+                super.setRadioCompress(radioCompress);
+            }
+        });
+
         MirrorImageActivity mirror = Robolectric.buildActivity(MirrorImageActivity.class, intent).setup().get();
         assertTrue(mirror.findViewById(R.id.rlTips).isShown());
         TextView ratio = (TextView) mirror.findViewById(R.id.tvRadioCompressed);
         waitFor(() -> ratio.getText().length() > 0);
+        assertNotSame(Looper.getMainLooper().getThread(), worker[0]);
         long after = new File("/sdcard/xalbums/temp_compressed.jpg").length();
         assertTrue(after > 0 && after < size);
         double saved = (double) (size - after) / size;
