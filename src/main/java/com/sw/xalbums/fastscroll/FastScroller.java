@@ -292,7 +292,7 @@ public class FastScroller extends LinearLayout {
 			View firstVisibleView = recyclerView.getChildAt(0);
 			int firstVisiblePosition = recyclerView.getChildPosition(firstVisibleView);
 			int visibleRange = recyclerView.getChildCount();
-			int lastVisiblePos = firstVisiblePosition + visibleRange;
+			int lastVisiblePos = firstVisiblePosition + visibleRange - 1;
 			int itemCount = recyclerView.getAdapter().getItemCount();
 			int position;
 

@@ -152,6 +152,10 @@ public class AllPhotoFragmentTest {
         assertEquals(DateUtil.formatDatetime(SlimRecyclerViewAdapter.getAdapterData().get(first + 1).getDate(), "/"),
                 date.getText().toString());
         touch(scroller, MotionEvent.ACTION_UP, x, 300);
+        // scrolled to the end, the handle reaches the track's bottom (within one item's share)
+        grid.scrollBy(0, 100000);
+        TestHost.idle(20);
+        assertEquals(scroller.getHeight() - handle.getHeight(), handle.getY(), scroller.getHeight() / 80f);
 
         // a video cell opens nothing
         choose(home.findViewById(R.id.title_layout), 2);

@@ -264,7 +264,10 @@ public class BigPhotosFragmentTest {
         idle(100);
         int first = ((GridLayoutManager) rv.getLayoutManager()).findFirstVisibleItemPosition();
         assertTrue(first > 0);
-        long date = BigPhotosFragment.mRecycleAdapter.getItem(first).getDate();
+        // the list is at its end, so the bubble shows the last photo's date
+        int last = BigPhotosFragment.mRecycleAdapter.getItemCount() - 1;
+        assertEquals(last, ((GridLayoutManager) rv.getLayoutManager()).findLastVisibleItemPosition());
+        long date = BigPhotosFragment.mRecycleAdapter.getItem(last).getDate();
         assertEquals(DateUtil.formatDatetime(date, "/"), text(R.id.tvDate));
         scroller.dispatchTouchEvent(MotionEvent.obtain(now, now + 500, MotionEvent.ACTION_UP, x, scroller.getHeight() * 0.9f, 0));
         idle(2000);
