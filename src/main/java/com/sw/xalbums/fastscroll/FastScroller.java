@@ -388,16 +388,19 @@ public class FastScroller extends LinearLayout {
 	}
 
 	class updateFastscrollTask extends AsyncTask<String, Integer, Integer> {
+		// The status when the task is made on the UI thread, as tasks queued back to back run
+		// after the status has moved on.
+		private final int status = mFastscrollStatus;
 		@Override
 		protected void onPreExecute() {
 		}
 		@Override
 		protected Integer doInBackground(String... name) {
 			try {
-				// This runs off the UI thread and reads mFastscrollStatus and mFastscrollerToutch
-				// while the UI thread may change them. Widths reach the layout only through
-				// publishProgress, so they are applied on the UI thread.
-				switch(mFastscrollStatus){
+				// This runs off the UI thread and reads mFastscrollerToutch while the UI thread
+				// may change it. Widths reach the layout only through publishProgress, so they
+				// are applied on the UI thread.
+				switch(status){
 					case FASTSCROLL_MINI_STATUS:
 					{
 						if(name.length > 0) {
