@@ -122,19 +122,19 @@ public class PointView extends View {
 
         int contentWidth = getWidth() - paddingLeft - paddingRight;
         int contentHeight = getHeight() - paddingTop - paddingBottom;
-        int cenX = contentWidth / 2;
-        int cenY = contentHeight / 2;
+        int cenX = paddingLeft + contentWidth / 2;
+        int cenY = paddingTop + contentHeight / 2;
 
         int startX;
         int startY = cenY;
 
-        // With cenX 100 and padding 20, 4 points give startX 100 - 40 - 20 = 40, so the centers
-        // fall at 60, 80, 100 and 120. With radius 5, 3 points give startX 100 - 20 - 20 - 5 = 55,
-        // so the centers fall at 75, 95 and 115.
+        // With cenX 100 and padding 20, 4 points give startX 100 - 40 - 10 = 50, so the centers
+        // fall at 70, 90, 110 and 130. 3 points give startX 100 - 20 - 20 = 60, so the centers
+        // fall at 80, 100 and 120.
         if (pointCount % 2 == 0) {
-            startX = cenX - pointPadding * (pointCount / 2) - pointPadding;
+            startX = cenX - pointPadding * (pointCount / 2) - pointPadding / 2;
         } else {
-            startX = cenX - pointPadding * (pointCount / 2) - pointPadding - pointRadius;
+            startX = cenX - pointPadding * (pointCount / 2) - pointPadding;
         }
 
         for (int i = 1; i <= pointCount; i++) {
