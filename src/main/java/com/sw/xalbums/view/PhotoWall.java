@@ -120,6 +120,8 @@ public class PhotoWall extends Activity implements ViewPager.OnPageChangeListene
 		// adapter.
 		mViewPager.setAdapter(adapter);
 		mViewPager.setCurrentItem(findPosition);//跳到用户选中的图片位置  
+		// No onPageSelected comes for this first page, so curPage is set here.
+		curPage = mViewPager.getCurrentItem();
 		mViewPager.setOnPageChangeListener(this);
 		mViewPager.setEnabled(false);
 		// One page on each side of the current page is kept alive.
@@ -190,7 +192,7 @@ public class PhotoWall extends Activity implements ViewPager.OnPageChangeListene
 	@Override
 	public void onPageScrolled(int arg0, float arg1, int arg2) {
 		// onPageSelected is not called for the first page shown, so the missing-file check runs
-		// here once. curPage is still 0 at this point unless a page has been selected.
+		// here once, on the page setAdapter put in curPage.
 		if (isFirst) {
 			File currentFile = new File(datasStr.get(curPage));
 			if (!currentFile.exists()) {

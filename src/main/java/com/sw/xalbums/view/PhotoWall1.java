@@ -93,6 +93,8 @@ public class PhotoWall1 extends Activity implements ViewPager.OnPageChangeListen
 	private void setAdapter(ViewPagerAdapter adapter, int findPosition) {
 		mViewPager.setAdapter(adapter);
 		mViewPager.setCurrentItem(findPosition);//跳到用户选中的图片位置  
+		// No onPageSelected comes for this first page, so curPage is set here.
+		curPage = mViewPager.getCurrentItem();
 		mViewPager.setOnPageChangeListener(this);
 		mViewPager.setEnabled(false);
 		// Three pages on each side of the current page are kept alive.
@@ -168,7 +170,7 @@ public class PhotoWall1 extends Activity implements ViewPager.OnPageChangeListen
 	@Override
 	public void onPageScrolled(int arg0, float arg1, int arg2) {
 		// The first-time check is only marked done once the path at curPage is non-empty. Until
-		// then it is retried on every scroll callback. curPage stays 0 until a page is selected.
+		// then it is retried on every scroll callback. setAdapter set curPage to the first page.
 		if (isFirst) {
 			if (!TextUtils.isEmpty(datasStr.get(curPage))) {
 				File currentFile = new File(datasStr.get(curPage));
