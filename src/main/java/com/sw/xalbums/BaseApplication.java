@@ -7,6 +7,8 @@ import android.content.Intent;
 import com.sw.assetmgr.log.FLog;
 import com.sw.xalbums.util.ImageLoaderManager;
 
+import java.util.Arrays;
+
 public class BaseApplication extends Application {
     public static final String TAG = BaseApplication.class.getSimpleName();
 
@@ -22,7 +24,7 @@ public class BaseApplication extends Application {
             Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
                 @Override
                 public void uncaughtException(final Thread thread, final Throwable ex) {
-                    FLog.i(TAG, thread.getName() + "," + thread.getStackTrace() + ex.getStackTrace());
+                    FLog.i(TAG, thread.getName() + "," + Arrays.toString(thread.getStackTrace()) + Arrays.toString(ex.getStackTrace()));
                     ex.printStackTrace();
                     // Relaunch the app and kill the crashed process
                     Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
