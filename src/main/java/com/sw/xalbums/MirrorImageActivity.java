@@ -170,8 +170,8 @@ public class MirrorImageActivity extends AppCompatActivity {
             if (!FileUtils.isFolderExist("/")) {
                 FileUtils.makeDirs("/");
             }
-            // Shown as 60% if compression fails before the real ratio is computed, because the
-            // passed-in value is then returned unchanged.
+            // A failed compression throws past setRaidoCompressed, so this placeholder is never
+            // shown as a saving.
             double radioCompress = 0.6;
             radioCompress = setAfterSlimImage(imagePath, radioCompress);
             setRaidoCompressed(radioCompress);
@@ -220,6 +220,7 @@ public class MirrorImageActivity extends AppCompatActivity {
             });
         } catch (IOException e) {
             FLog.e(TAG, "setAfterSlimImage throw error", e);
+            throw e;
         }
         return radioCompress;
     }
@@ -255,7 +256,7 @@ public class MirrorImageActivity extends AppCompatActivity {
         try {
             String imagePath = getKey(getIntent(), KEY_IMAGTE_PATH);
             // A missing or empty path leaves both images and the size label unset. Any exception
-            // here is swallowed.
+            // here is logged.
             if (imagePath != null && !(imagePath.equalsIgnoreCase(""))) {
                 String s = "file://" + imagePath;
                 beforeBitmap = ThumbnailUtil.getBitmap(this, imagePath);
@@ -270,7 +271,7 @@ public class MirrorImageActivity extends AppCompatActivity {
                 tvBeforeSlim.setText(beforeSlim);
             }
         } catch (Exception e) {
-
+            FLog.e(TAG, "resetImagesStatus throw error", e);
         }
     }
 
