@@ -243,13 +243,7 @@ public class UselessPhotosFragmentTest {
 
     @Test
     public void cancelStopsRunningClean() throws Exception {
-        files = photos(folder);
-        open(home);
-        row(home, 0, R.id.group_checkBox).performClick();
-        Media.gate = new CountDownLatch(1);
-        // The worker deletes the first file, then waits in the media delete until the gate opens.
-        home.findViewById(R.id.useless_one_key_info).performClick();
-        waitFor(() -> iconsLeft() == 4);
+        startHeldClean();
         home.findViewById(R.id.one_key_shoushen_cancle_buttom).performClick();
         assertTrue(shown(home, R.id.shoushen_finish_rootview));
         assertTrue(shown(home, R.id.one_key_shoushen_share_buttom));
@@ -263,17 +257,23 @@ public class UselessPhotosFragmentTest {
     /** Fault: the delete callbacks that came after the screen was closed crashed the clean. */
     @Test
     public void cleanGoesOnAfterScreenClosed() throws Exception {
+        startHeldClean();
+        TextView summary = (TextView) home.findViewById(R.id.main_fragment_sroll_shoushen_ok_des);
+        screen.pause().stop().destroy();
+        Media.gate.countDown();
+        waitFor(() -> summary.getText().toString().startsWith("Deleted 5 photos"));
+        assertEquals(0, iconsLeft());
+    }
+
+    /** Cleans the five icons; the worker deletes the first file, then waits in its media delete
+     * until the gate opens. */
+    private void startHeldClean() throws Exception {
         files = photos(folder);
         open(home);
         row(home, 0, R.id.group_checkBox).performClick();
         Media.gate = new CountDownLatch(1);
         home.findViewById(R.id.useless_one_key_info).performClick();
         waitFor(() -> iconsLeft() == 4);
-        TextView summary = (TextView) home.findViewById(R.id.main_fragment_sroll_shoushen_ok_des);
-        screen.pause().stop().destroy();
-        Media.gate.countDown();
-        waitFor(() -> summary.getText().toString().startsWith("Deleted 5 photos"));
-        assertEquals(0, iconsLeft());
     }
 
     private int iconsLeft() {
