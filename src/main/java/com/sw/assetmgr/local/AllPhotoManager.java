@@ -3,6 +3,7 @@ package com.sw.assetmgr.local;
 import android.content.Context;
 import android.view.WindowManager;
 
+import com.sw.assetmanager.Constants;
 import com.sw.assetmgr.contentobserver.ContentObserverFactory;
 import com.sw.assetmgr.contentobserver.IContentObserver;
 import com.sw.assetmgr.log.FLog;
@@ -51,13 +52,13 @@ public class AllPhotoManager extends BasePhotoManager implements ScanImage.ScanI
         // Triggers a scan only when the cache is empty; a null cache is passed straight to
         // getFileSize.
         if (mListImage != null && mListImage.isEmpty()) {
-            getAssetsSync(2, 0);
+            getAssetsSync(Constants.SORT_TYPE_DATE_DESC, 0);
         }
         return getFileSize(mListImage);
     }
 
     private List<AssetItem> getVideoSync() {
-        List<AssetItem> listRes = (List<AssetItem>) AssetManagerFactory.getInstance(mContext, 104).getAssetsSync();
+        List<AssetItem> listRes = (List<AssetItem>) AssetManagerFactory.getInstance(mContext, AssetManagerFactory.VIDEO_MGR_ALL).getAssetsSync();
         return listRes;
     }
 
@@ -77,7 +78,7 @@ public class AllPhotoManager extends BasePhotoManager implements ScanImage.ScanI
             }
             // Images come back sorted by date, descending; videos are appended after them, so the
             // whole list is re-sorted below.
-            ScanImage scanImage = (ScanImage) ScanFileMgrFactory.getInstance(101, 1001);
+            ScanImage scanImage = (ScanImage) ScanFileMgrFactory.getInstance(101, Constants.IMAGE_TYPE_ALL_PHOTO);
             mListImage = (List<AssetItem>) scanImage.scanFilesSync(mContext, "date", "desc");
             List<AssetItem> listVideo = getVideoSync();
             if (listVideo != null && !listVideo.isEmpty()) {
@@ -188,15 +189,15 @@ public class AllPhotoManager extends BasePhotoManager implements ScanImage.ScanI
                     @Override
                     public synchronized void run() {
                         try {
-                            AllPhotoManager phooMgr = (AllPhotoManager) AssetManagerFactory.getInstance(mContext, 100);
-                            ScanImage scanImage = (ScanImage) ScanFileMgrFactory.getInstance(101, 1001);
+                            AllPhotoManager phooMgr = (AllPhotoManager) AssetManagerFactory.getInstance(mContext, AssetManagerFactory.PHOTO_MGR_ALL);
+                            ScanImage scanImage = (ScanImage) ScanFileMgrFactory.getInstance(101, Constants.IMAGE_TYPE_ALL_PHOTO);
                             // Batch callbacks (generateItems) go to the instance that the factory
                             // returns for type 100.
                             scanImage.setScanImageReceiver(phooMgr);
                             scanImage.setPhotoCount(photoCount);
                             scanImage.setAscOrder(false);
                             scanImage.setScanViedo(false);
-                            mListImage = (List<AssetItem>) getAssetsSync(2, 0);
+                            mListImage = (List<AssetItem>) getAssetsSync(Constants.SORT_TYPE_DATE_DESC, 0);
                             onNotifyUI(mListImage);
                             if (getExportToFileFlag()) {
                                 ExportFile.exportToFile(mListImage, mFilePath);
@@ -241,14 +242,14 @@ public class AllPhotoManager extends BasePhotoManager implements ScanImage.ScanI
 
     @Override
     public List<?> getAssetsSync() {
-        return getAssetsSync(2, 0);
+        return getAssetsSync(Constants.SORT_TYPE_DATE_DESC, 0);
     }
 
     @Override
     public List<?> getUselessAssetsSync() {
         // Uses the private int overload, which filters the current cache without scanning, so an
         // empty cache yields an empty list.
-        List<AssetItem> listRes = (List<AssetItem>) getAssetsSync(1003);
+        List<AssetItem> listRes = (List<AssetItem>) getAssetsSync(Constants.IMAGE_TYPE_USELESS_PHOTO);
         if (listRes != null) {
             for (AssetItem item : listRes) {
                 setUselessImageType(item);
@@ -264,7 +265,7 @@ public class AllPhotoManager extends BasePhotoManager implements ScanImage.ScanI
         // the loop.
         List<AssetItem> listFile = new ArrayList<AssetItem>((List<AssetItem>) getAssetsSync());
         for (AssetItem item : listFile) {
-            if (item.getImageType() == 1002L) {
+            if (item.getImageType() == Constants.IMAGE_TYPE_ALL_ALBUM) {
                 listRes.add(item);
             }
         }
@@ -314,7 +315,7 @@ public class AllPhotoManager extends BasePhotoManager implements ScanImage.ScanI
             // Size is read from disk per item, not from item.getSize(); type 1004 items are never
             // counted as big.
             long fileSzie = FileUtils.getFileSize(item.getPath());
-            if (fileSzie > bigSize && item.getImageType() != 1004L) {
+            if (fileSzie > bigSize && item.getImageType() != Constants.IMAGE_TYPE_VIDEO) {
                 listFile.add(item);
             }
         }
@@ -323,14 +324,14 @@ public class AllPhotoManager extends BasePhotoManager implements ScanImage.ScanI
 
     @Override
     public List<?> getBigAssetsSyncByDateGroup() {
-        // 800 * 1024 = 819,200 bytes.
-        List<AssetItem> listFile = (List<AssetItem>) getBigAssets(800 * 1024);
+        // Constants.BIG_ASSET_SIZE = 819,200 bytes.
+        List<AssetItem> listFile = (List<AssetItem>) getBigAssets(Constants.BIG_ASSET_SIZE);
         return getGroupByDate(listFile);
     }
 
     private double getReduceRatio(long photoSize) {
         // The same ratio is returned whatever photoSize is.
-        double radio = 0.6;
+        double radio = Constants.BIG_COMPRESS_PREDICT_RADIO;
         return radio;
     }
 
@@ -349,8 +350,8 @@ public class AllPhotoManager extends BasePhotoManager implements ScanImage.ScanI
         for (AssetItem itemNow : listRestult) {
             AssetItem item = null;
             scannedItems += 1;
-            if (itemNow.getSize() > 800 * 1024 && itemNow.getImageType() != 1004L
-                    && FileUtils.getFileSize(itemNow.getPath()) > 800 * 1024) {
+            if (itemNow.getSize() > Constants.BIG_ASSET_SIZE && itemNow.getImageType() != Constants.IMAGE_TYPE_VIDEO
+                    && FileUtils.getFileSize(itemNow.getPath()) > Constants.BIG_ASSET_SIZE) {
                 item = itemNow;
                 bigItems += 1;
             }
@@ -375,7 +376,7 @@ public class AllPhotoManager extends BasePhotoManager implements ScanImage.ScanI
             AssetItem item = null;
             scannedItems += 1;
             long fileSize = FileUtils.getFileSize(itemNow.getPath());
-            if (fileSize > 800 * 1024 && itemNow.getImageType() != 1004L) {
+            if (fileSize > Constants.BIG_ASSET_SIZE && itemNow.getImageType() != Constants.IMAGE_TYPE_VIDEO) {
                 item = itemNow;
                 bigItems += 1;
                 itemNow.setRadioCompress(getReduceRatio(fileSize));
@@ -391,7 +392,7 @@ public class AllPhotoManager extends BasePhotoManager implements ScanImage.ScanI
 
     @Override
     public void startScanUselessAssetsByDateGroup() {
-        startScanSpecialTypeImage(1003);
+        startScanSpecialTypeImage(Constants.IMAGE_TYPE_USELESS_PHOTO);
     }
 
     /**
@@ -483,7 +484,7 @@ public class AllPhotoManager extends BasePhotoManager implements ScanImage.ScanI
     }
 
     private void startContentObserver() {
-        IContentObserver contentObs = ContentObserverFactory.getInstance(mContext, 100);
+        IContentObserver contentObs = ContentObserverFactory.getInstance(mContext, ContentObserverFactory.CONTENTOBS_PIC);
         long beginScanTime = getImageMaxTime();
         contentObs.start(beginScanTime);
         contentObs.setContentObserverrListener(new IAssettManagerListener() {

@@ -248,7 +248,7 @@ public class AllVideoManager extends BasePhotoManager implements ScanVideo.ScanV
                 @Override
                 public synchronized void run() {
                     try {
-                        AllVideoManager phooMgr = (AllVideoManager) AssetManagerFactory.getInstance(mContext, 104);
+                        AllVideoManager phooMgr = (AllVideoManager) AssetManagerFactory.getInstance(mContext, AssetManagerFactory.VIDEO_MGR_ALL);
                         mScanEngine.setScanVideoReceiver(phooMgr);
                         mScanEngine.setAscOrder(false);
                         mScanEngine.setScanViedo(false);

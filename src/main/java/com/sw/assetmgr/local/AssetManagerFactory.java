@@ -2,6 +2,8 @@ package com.sw.assetmgr.local;
 
 import android.content.Context;
 
+import com.sw.assetmanager.Constants;
+
 /**
  * Hands out one lazily created manager per type code, kept in static fields. The context from the
  * first call for a type is kept; later calls ignore theirs.
@@ -35,19 +37,19 @@ public class AssetManagerFactory {
         switch (mrgtype) {
             case PHOTO_MGR_ALL:
                 if (null == mAllPhotoMgr) {
-                    mAllPhotoMgr = new AllPhotoManager(context, 1001);
+                    mAllPhotoMgr = new AllPhotoManager(context, Constants.IMAGE_TYPE_ALL_PHOTO);
                 }
                 mgr = mAllPhotoMgr;
                 break;
             case PHOTO_MGR_ALBUM:
                 if (null == mAllAlbumMgr) {
-                    mAllAlbumMgr = new AllPhotoManager(context, 1002);
+                    mAllAlbumMgr = new AllPhotoManager(context, Constants.IMAGE_TYPE_ALL_ALBUM);
                 }
                 mgr = mAllAlbumMgr;
                 break;
             case PHOTO_MGR_USELESS:
                 if (null == mAllUselessAlubmMgr) {
-                    mAllUselessAlubmMgr = new AllPhotoManager(context, 1003);
+                    mAllUselessAlubmMgr = new AllPhotoManager(context, Constants.IMAGE_TYPE_USELESS_PHOTO);
                 }
                 mgr = mAllUselessAlubmMgr;
                 break;

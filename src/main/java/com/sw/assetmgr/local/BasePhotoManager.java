@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import com.sw.assetmanager.Constants;
 import com.sw.assetmgr.log.FLog;
 import com.sw.assetmgr.protocol.AssetDateGroup;
 import com.sw.assetmgr.protocol.AssetItem;
@@ -275,7 +276,7 @@ public class BasePhotoManager implements IAssetManager {
                         if (isDeleteFile) {
                             new File(item.getPath()).delete();
                         }
-                        Uri uri = item.getImageType() == 1004L ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+                        Uri uri = item.getImageType() == Constants.IMAGE_TYPE_VIDEO ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
                                 : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                         mContext.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + " = ?",
                                 new String[]{item.getPath()});

@@ -33,7 +33,7 @@ public class SimilarPhotoManager extends BasePhotoManager {
         IImageCompare compare = ImageCompareFactory.getCompareEngine(mContext, ImageCompareFactory.IMAGE_COMPARE_TYPE_HIST);
         // a copy, so the content observer's additions do not disturb the loop
         List<AssetItem> listFile = new ArrayList<AssetItem>(
-                (List<AssetItem>) AssetManagerFactory.getInstance(mContext, 100).getAssetsSync());
+                (List<AssetItem>) AssetManagerFactory.getInstance(mContext, AssetManagerFactory.PHOTO_MGR_ALL).getAssetsSync());
         List<SimilarImageItem> listGroup = new ArrayList<SimilarImageItem>();
         SimilarImageItem last = null;
         for (AssetItem item : listFile) {
@@ -58,7 +58,7 @@ public class SimilarPhotoManager extends BasePhotoManager {
      */
     @Override
     public boolean deleteAssets(List<AssetItem> lstFiles, boolean isDeleteFile) {
-        AssetManagerFactory.getInstance(mContext, 100).getAssetsSync().removeAll(lstFiles);
+        AssetManagerFactory.getInstance(mContext, AssetManagerFactory.PHOTO_MGR_ALL).getAssetsSync().removeAll(lstFiles);
         return super.deleteAssets(lstFiles, isDeleteFile);
     }
 
