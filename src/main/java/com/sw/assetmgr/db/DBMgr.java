@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 
 import com.google.gson.Gson;
+import com.sw.assetmanager.SQLTableConstants;
 import com.sw.assetmgr.R;
 import com.sw.assetmgr.log.FLog;
 import com.sw.assetmgr.protocol.AssetItem;
@@ -42,7 +43,7 @@ public class DBMgr {
 		String fileName = mContext.getString(R.string.app_name);
 		mDBMgr = FinalDb.create(mContext, mContext.getExternalFilesDir(
 				Environment.DIRECTORY_DOWNLOADS).getPath(), fileName, true,
-				112, new FinalDb.DbUpdateListener() {
+				SQLTableConstants.DB_VER, new FinalDb.DbUpdateListener() {
 					public void onUpgrade(SQLiteDatabase db, int oldVersion,
 							int newVersion) {
 						try {
@@ -65,7 +66,7 @@ public class DBMgr {
 			if (!dbVerFile.exists()) {
 				try {
 					if (dbVerFile.createNewFile()) {
-						updateDBVersion(dbVerFile.getPath(), 112);
+						updateDBVersion(dbVerFile.getPath(), SQLTableConstants.DB_VER);
 						succ = true;
 					}
 				} catch (IOException e) {
@@ -84,12 +85,12 @@ public class DBMgr {
 						// an empty file: upgraded from version 0 and written again below
 						ver = new DBVersion();
 					}
-					if (ver.getVersion() >= 112) {
+					if (ver.getVersion() >= SQLTableConstants.DB_VER) {
 						return true;
 					}
 
-					if (onUpgradeDB(112, ver.getVersion())) {
-						updateDBVersion(dbVerFile.getPath(), 112);
+					if (onUpgradeDB(SQLTableConstants.DB_VER, ver.getVersion())) {
+						updateDBVersion(dbVerFile.getPath(), SQLTableConstants.DB_VER);
 					}
 				} catch (IOException e) {
 				}
