@@ -73,18 +73,18 @@ public class AllPhotoManager extends BasePhotoManager implements ScanImage.ScanI
                 mListImage.clear();
             }
             if (!mListImage.isEmpty()) {
-                mListImage = (List<AssetItem>) ItemComparator.sort(mListImage, type);
+                mListImage = ItemComparator.sort(mListImage, type);
                 return mListImage;
             }
             // Images come back sorted by date, descending; videos are appended after them, so the
             // whole list is re-sorted below.
             ScanImage scanImage = (ScanImage) ScanFileMgrFactory.getInstance(101, Constants.IMAGE_TYPE_ALL_PHOTO);
-            mListImage = (List<AssetItem>) scanImage.scanFilesSync(mContext, "date", "desc");
+            mListImage = scanImage.scanFilesSync(mContext, "date", "desc");
             List<AssetItem> listVideo = getVideoSync();
             if (listVideo != null && !listVideo.isEmpty()) {
                 mListImage.addAll(listVideo);
             }
-            mListImage = (List<AssetItem>) ItemComparator.sort(mListImage, type);
+            mListImage = ItemComparator.sort(mListImage, type);
             // Must run after the list is filled and sorted, because the observer's start time is
             // read from the first and last items.
             startContentObserver();
@@ -197,7 +197,7 @@ public class AllPhotoManager extends BasePhotoManager implements ScanImage.ScanI
                             scanImage.setPhotoCount(photoCount);
                             scanImage.setAscOrder(false);
                             scanImage.setScanViedo(false);
-                            mListImage = (List<AssetItem>) getAssetsSync(Constants.SORT_TYPE_DATE_DESC, 0);
+                            mListImage = getAssetsSync(Constants.SORT_TYPE_DATE_DESC, 0);
                             onNotifyUI(mListImage);
                             if (getExportToFileFlag()) {
                                 ExportFile.exportToFile(mListImage, mFilePath);

@@ -84,7 +84,7 @@ public class AllVideoManager extends BasePhotoManager implements ScanVideo.ScanV
         initEnv();
         try {
             mListImage = getAssetsSync("date", "desc", 0);
-            mListImage = (List<AssetItem>) ItemComparator.sort(mListImage, sortType);
+            mListImage = ItemComparator.sort(mListImage, sortType);
             if (getExportToFileFlag()) {
                 ExportFile.exportToFile(mListImage, mFilePath);
             }
