@@ -58,8 +58,7 @@ public class AllPhotoManager extends BasePhotoManager implements ScanImage.ScanI
     }
 
     private List<AssetItem> getVideoSync() {
-        List<AssetItem> listRes = (List<AssetItem>) AssetManagerFactory.getInstance(mContext, AssetManagerFactory.VIDEO_MGR_ALL).getAssetsSync();
-        return listRes;
+        return (List<AssetItem>) AssetManagerFactory.getInstance(mContext, AssetManagerFactory.VIDEO_MGR_ALL).getAssetsSync();
     }
 
     @Override
@@ -143,8 +142,7 @@ public class AllPhotoManager extends BasePhotoManager implements ScanImage.ScanI
         // 86,400,000 ms per day; the long literal makes day * dateSeconds long arithmetic, e.g.
         // 365 days = 31,536,000,000 ms, beyond int range.
         long dateSeconds = 24 * 3600 * 1000l;
-        long subTime = time - day * dateSeconds;
-        return subTime;
+        return time - day * dateSeconds;
     }
 
     private long getListFileSize(List<AssetItem> lstFile) {
@@ -292,8 +290,7 @@ public class AllPhotoManager extends BasePhotoManager implements ScanImage.ScanI
 
     @Override
     public List<?> getUselessAssetsSyncByDateGroup() {
-        List<AssetItem> listFile = (List<AssetItem>) getUselessAssetsSync();
-        return getGroupByDate(listFile);
+        return getGroupByDate((List<AssetItem>) getUselessAssetsSync());
     }
 
     @Override
@@ -325,14 +322,12 @@ public class AllPhotoManager extends BasePhotoManager implements ScanImage.ScanI
     @Override
     public List<?> getBigAssetsSyncByDateGroup() {
         // Constants.BIG_ASSET_SIZE = 819,200 bytes.
-        List<AssetItem> listFile = (List<AssetItem>) getBigAssets(Constants.BIG_ASSET_SIZE);
-        return getGroupByDate(listFile);
+        return getGroupByDate((List<AssetItem>) getBigAssets(Constants.BIG_ASSET_SIZE));
     }
 
     private double getReduceRatio(long photoSize) {
         // The same ratio is returned whatever photoSize is.
-        double radio = Constants.BIG_COMPRESS_PREDICT_RADIO;
-        return radio;
+        return Constants.BIG_COMPRESS_PREDICT_RADIO;
     }
 
     @Override

@@ -158,13 +158,11 @@ public class AllVideoManager extends BasePhotoManager implements ScanVideo.ScanV
      * Returns the live cache itself, with every item regardless of age.
      */
     public List<AssetItem> getOthermounth(String sortItem, String orderType, int firstPhotoCount) {
-        List<AssetItem> lstRes = mListImage;
-        return lstRes;
+        return mListImage;
     }
 
     public long getOtherMounthSize() {
-        List<AssetItem> lstFile = mListImage;
-        return getListFileSize(lstFile);
+        return getListFileSize(mListImage);
     }
 
     public List<AssetItem> getSpecialTimeList(String sortItem, String orderType, int firstPhotoCount, int dayTime) {
@@ -197,8 +195,7 @@ public class AllVideoManager extends BasePhotoManager implements ScanVideo.ScanV
         // 86,400,000 ms per day; the long literal keeps the product in long, e.g. 180 days =
         // 15,552,000,000 ms.
         long dateSeconds = 24 * 3600 * 1000l;
-        long subTime = time - day * dateSeconds;
-        return subTime;
+        return time - day * dateSeconds;
     }
 
     private long getListFileSize(List<AssetItem> lstFile) {
@@ -214,8 +211,7 @@ public class AllVideoManager extends BasePhotoManager implements ScanVideo.ScanV
     }
 
     public long getFileSize() {
-        long lFile = getFileSize(mListImage);
-        return lFile;
+        return getFileSize(mListImage);
     }
 
     public long getFileNumber() {
