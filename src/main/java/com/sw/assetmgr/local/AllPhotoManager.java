@@ -139,10 +139,10 @@ public class AllPhotoManager extends BasePhotoManager implements ScanImage.ScanI
 
     private long timeBeforeDay(int day) {
         long time = System.currentTimeMillis();
-        // 86,400,000 ms per day; the long literal makes day * dateSeconds long arithmetic, e.g.
+        // 86,400,000 ms per day; the long literal makes day * dayMillis long arithmetic, e.g.
         // 365 days = 31,536,000,000 ms, beyond int range.
-        long dateSeconds = 24 * 3600 * 1000l;
-        return time - day * dateSeconds;
+        long dayMillis = 24 * 3600 * 1000l;
+        return time - day * dayMillis;
     }
 
     private long getListFileSize(List<AssetItem> lstFile) {
@@ -398,9 +398,9 @@ public class AllPhotoManager extends BasePhotoManager implements ScanImage.ScanI
      * does not. A null item or path returns 103 without touching the item.
      */
     private int setUselessImageType(AssetItem item) {
-        int screenShot = 103;
+        int uselessType = 103;
         if (item == null || item.getPath() == null) {
-            return screenShot;
+            return uselessType;
         }
         long sizeKb = item.getSize() / 1024;
         String path = item.getPath().toLowerCase();
@@ -412,17 +412,17 @@ public class AllPhotoManager extends BasePhotoManager implements ScanImage.ScanI
         int height = item.getPhotoHeight();
 
         if (width < maxIconWidthHeight && height < maxIconWidthHeight && path.contains(".png")) {
-            screenShot = 100;
+            uselessType = 100;
         } else if ((width > mScreenWidth - 120 && width < mScreenWidth + 120 && height > mScreenHeight - 120 && height < mScreenHeight + 120)
                 || path.contains("screenshot") || path.contains("截屏")) {
-            screenShot = 101;
+            uselessType = 101;
         } else if (width < minThumbnailWidthHeight && height < minThumbnailWidthHeight) {
-            screenShot = 102;
+            uselessType = 102;
         }
 
-        item.setUselessType(screenShot);
+        item.setUselessType(uselessType);
 
-        return screenShot;
+        return uselessType;
     }
 
     private void startScanSpecialTypeImage(int imageType) {

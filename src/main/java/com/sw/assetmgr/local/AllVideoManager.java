@@ -194,8 +194,8 @@ public class AllVideoManager extends BasePhotoManager implements ScanVideo.ScanV
         long time = System.currentTimeMillis();
         // 86,400,000 ms per day; the long literal keeps the product in long, e.g. 180 days =
         // 15,552,000,000 ms.
-        long dateSeconds = 24 * 3600 * 1000l;
-        return time - day * dateSeconds;
+        long dayMillis = 24 * 3600 * 1000l;
+        return time - day * dayMillis;
     }
 
     private long getListFileSize(List<AssetItem> lstFile) {

@@ -71,10 +71,10 @@ public class AllVirtualAlbumsManager extends BasePhotoManager {
         List<AlbumPhotosInfoGroup> listAlbums = new ArrayList<>();
         Iterator<Entry<AlbumsInfo, List<AlbumPhotosInfo>>> iterator = entrySet.iterator();
         while (iterator.hasNext()) {
-            Entry<AlbumsInfo, List<AlbumPhotosInfo>> obj = iterator.next();
+            Entry<AlbumsInfo, List<AlbumPhotosInfo>> entry = iterator.next();
             AlbumPhotosInfoGroup group = new AlbumPhotosInfoGroup();
-            group.setGroupTag(obj.getKey());
-            group.setListAssets(obj.getValue());
+            group.setGroupTag(entry.getKey());
+            group.setListAssets(entry.getValue());
             listAlbums.add(group);
         }
         Collections.sort(listAlbums);

@@ -168,9 +168,9 @@ public class BasePhotoManager implements IAssetManager {
      * The first item whose path is the given one, or null.
      */
     @Override
-    public AssetItem getEqualsItem(List<AssetItem> items, String item) {
+    public AssetItem getEqualsItem(List<AssetItem> items, String path) {
         for (AssetItem asset : items) {
-            if (asset != null && item.equals(asset.getPath())) {
+            if (asset != null && path.equals(asset.getPath())) {
                 return asset;
             }
         }

@@ -113,7 +113,7 @@ public interface IAssetManager {
 
     String getGroupTag(AssetItem item);
 
-    AssetItem getEqualsItem(List<AssetItem> items, String item);
+    AssetItem getEqualsItem(List<AssetItem> items, String path);
 
     void setClearMemoryCache();
 
