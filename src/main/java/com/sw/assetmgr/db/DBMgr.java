@@ -27,8 +27,8 @@ public class DBMgr {
 	class DBVersion {
 		private int version;
 
-		public void setVersion(int v) {
-			version = v;
+		public void setVersion(int version) {
+			this.version = version;
 		}
 
 		public int getVersion() {
@@ -128,18 +128,18 @@ public class DBMgr {
 		return instance;
 	}
 
-	public void addTable(Object t) {
+	public void addTable(Object record) {
 		try {
-			mDBMgr.save(t);
+			mDBMgr.save(record);
 		} catch (Exception e) {
 			FLog.e(TAG, "addTable throw error", e);
 		}
 	}
 
-	public boolean update(Object t) {
+	public boolean update(Object record) {
 		boolean ret = false;
 		try {
-			mDBMgr.update(t);
+			mDBMgr.update(record);
 			ret = true;
 		} catch (Exception e) {
 			FLog.e(TAG, "update throw error", e);
@@ -215,9 +215,9 @@ public class DBMgr {
 		return false;
 	}
 
-	public boolean deleteRecord(Object t) {
+	public boolean deleteRecord(Object record) {
 		try {
-			mDBMgr.delete(t);
+			mDBMgr.delete(record);
 		} catch (Exception e) {
 			FLog.e(TAG, "deleteRecord throw error", e);
 			return false;
@@ -226,13 +226,13 @@ public class DBMgr {
 		return true;
 	}
 	
-	public boolean deleteRecord(Class<?> pclazz, AssetItem t) {
+	public boolean deleteRecord(Class<?> pclazz, AssetItem asset) {
 		try {
-			List<AssetItem> list = (List<AssetItem>) queryRecord(pclazz, "date", t.getDate());
+			List<AssetItem> list = (List<AssetItem>) queryRecord(pclazz, "date", asset.getDate());
 			if (list != null) {
 				for (AssetItem item : list) {
 					// only records whose path matches (both non-null) are deleted
-					if (item.getPath() != null && t.getPath() != null && item.getPath().equalsIgnoreCase(t.getPath())) {
+					if (item.getPath() != null && asset.getPath() != null && item.getPath().equalsIgnoreCase(asset.getPath())) {
 						mDBMgr.deleteById(pclazz, item.getId());
 					}
 				}
@@ -345,22 +345,22 @@ public class DBMgr {
 		return recodes;
 	}
 	
-	public boolean queryRecord(Class<?> pclazz, AssetItem t) {
+	public boolean queryRecord(Class<?> pclazz, AssetItem asset) {
 		boolean isExist = false;
 		try {
-			if (t == null)
+			if (asset == null)
 			{
 				return isExist;
 			}
-			List<AssetItem> list = (List<AssetItem>) queryRecord(pclazz, "date", t.getDate());
+			List<AssetItem> list = (List<AssetItem>) queryRecord(pclazz, "date", asset.getDate());
 			if (list != null) {
 				for (AssetItem item : list) {
-					if ((item.getPath() == null && t.getPath() == null)) {
+					if ((item.getPath() == null && asset.getPath() == null)) {
 						isExist = true;
 						break;
 					}
-					if ((item.getPath() != null && t.getPath() != null  
-							&& item.getPath().equalsIgnoreCase(t.getPath()))) {
+					if ((item.getPath() != null && asset.getPath() != null  
+							&& item.getPath().equalsIgnoreCase(asset.getPath()))) {
 						isExist = true;
 					}
 				}
@@ -372,23 +372,23 @@ public class DBMgr {
 		return isExist;
 	}
 
-	public AssetItem queryRecordBean(Class<?> pclazz, AssetItem t) {
-		AssetItem isExist = null;
+	public AssetItem queryRecordBean(Class<?> pclazz, AssetItem asset) {
+		AssetItem existing = null;
 		try {
-			if (t == null)
+			if (asset == null)
 			{
 				return null;
 			}
-			List<AssetItem> list = (List<AssetItem>) queryRecord(pclazz, "size", t.getSize());
+			List<AssetItem> list = (List<AssetItem>) queryRecord(pclazz, "size", asset.getSize());
 			if (list != null) {
 				for (AssetItem item : list) {
-					if ((item.getPath() == null && t.getPath() == null)) {
-						isExist = item;
+					if ((item.getPath() == null && asset.getPath() == null)) {
+						existing = item;
 						break;
 					}
-					if ((item.getPath() != null && t.getPath() != null  
-							&& item.getPath().equalsIgnoreCase(t.getPath()))) {
-						isExist = item;
+					if ((item.getPath() != null && asset.getPath() != null  
+							&& item.getPath().equalsIgnoreCase(asset.getPath()))) {
+						existing = item;
 					}
 				}
 			}
@@ -396,32 +396,32 @@ public class DBMgr {
 			FLog.e(TAG, "queryRecord throw error", e);
 		}
 
-		return isExist;
+		return existing;
 	}
 	
-	public void addTableUnique(Class<?> pclazz, AssetItem t) {
+	public void addTableUnique(Class<?> pclazz, AssetItem asset) {
 		try {
-			boolean isExist = queryRecord(pclazz, t);
+			boolean isExist = queryRecord(pclazz, asset);
 			if (isExist == false)
 			{
-				mDBMgr.save(t);
+				mDBMgr.save(asset);
 			}
 		} catch (Exception e) {
 			FLog.e(TAG, "addTable throw error", e);
 		}
 	}
 	
-	public void addTableUniqueSaveOrUpdate(Class<?> pclazz, AssetItem t) {
+	public void addTableUniqueSaveOrUpdate(Class<?> pclazz, AssetItem asset) {
 		try {
-			AssetItem isExist = queryRecordBean(pclazz, t);
-			if (isExist != null)
+			AssetItem existing = queryRecordBean(pclazz, asset);
+			if (existing != null)
 			{
-				t.setId(isExist.getId());
-				mDBMgr.update(t);
+				asset.setId(existing.getId());
+				mDBMgr.update(asset);
 			}
 			else
 			{
-				mDBMgr.save(t);
+				mDBMgr.save(asset);
 			}
 		} catch (Exception e) {
 			FLog.e(TAG, "addTable throw error", e);
