@@ -184,7 +184,8 @@ public class ScanImage implements IScanFile
             }
 
             AssetItem item = new AssetItem();
-            item.setImageType(path.contains(mPhotoDir) ? 1002L : 1003L);
+            item.setImageType(path.contains(mPhotoDir) ? Constants.IMAGE_TYPE_ALL_ALBUM
+                    : Constants.IMAGE_TYPE_USELESS_PHOTO);
             item.setDate(date);
             item.setDir(file.getParentFile().getPath());
             item.setPath(path);

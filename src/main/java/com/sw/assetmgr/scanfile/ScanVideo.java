@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import com.sw.assetmanager.Constants;
 import com.sw.assetmgr.log.FLog;
 import com.sw.assetmgr.protocol.AssetItem;
 import com.sw.assetmgr.util.FileUtils;
@@ -187,7 +188,7 @@ public class ScanVideo implements IScanFile
             // DIR:记录父目下名
             String parentName = file.getParentFile().getPath();
             AssetItem item = new AssetItem();
-            item.setImageType(1004L);
+            item.setImageType(Constants.IMAGE_TYPE_VIDEO);
 
             // DATE:根据文件的最后修改时间
             long date = file.lastModified();
