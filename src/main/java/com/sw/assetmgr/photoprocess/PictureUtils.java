@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 
+import com.sw.assetmanager.Constants;
 import com.sw.assetmgr.log.FLog;
 import com.sw.assetmgr.util.FileUtils;
 
@@ -29,7 +30,7 @@ public class PictureUtils {
         // Writes the result back over the source path, replacing the original file; its
         // orientation tag is written again, as the pixels are stored unrotated.
         int orientation = getImageOrientation(path);
-        Bitmap bitmap = compressImage(path, 800 * 1024);
+        Bitmap bitmap = compressImage(path, Constants.BIG_ASSET_SIZE);
         if (bitmap != null) {
             result = storeImage(bitmap, path);
             setImageOrientation(path, orientation);
@@ -42,7 +43,7 @@ public class PictureUtils {
         if (path == null || path.equalsIgnoreCase("")) {
             return result;
         }
-        Bitmap bitmap = compressImage(path, 800 * 1024);
+        Bitmap bitmap = compressImage(path, Constants.BIG_ASSET_SIZE);
         if (bitmap != null) {
             result = storeImage(bitmap, targetPath);
         }
@@ -94,7 +95,7 @@ public class PictureUtils {
         if (dSize > dMaxSize) {
             // Example: 4000x3000 is 12,000,000 pixels. 12,000,000 / 819,200 ≈ 14.6, and its square
             // root is about 3.83. The cast truncates this to a sample size of 3.
-            dCompare = Math.sqrt(dSize / (800 * 1024));
+            dCompare = Math.sqrt(dSize / Constants.BIG_ASSET_SIZE);
             options.inSampleSize = (int) dCompare;
         }
         // decode whole data
@@ -117,7 +118,7 @@ public class PictureUtils {
      * 通过ByteArrayOutputStream压缩图片
      */
     public static Bitmap compressImage(Bitmap bitmap) throws IOException {
-        return compressImage(bitmap, 800 * 1024);
+        return compressImage(bitmap, Constants.BIG_ASSET_SIZE);
     }
 
     /**
@@ -139,7 +140,7 @@ public class PictureUtils {
         double dCompare = 0;
         double dSize = options.outWidth * options.outHeight;
         if (dSize > dMaxSize) {
-            dCompare = Math.sqrt(dSize / (800 * 1024));
+            dCompare = Math.sqrt(dSize / Constants.BIG_ASSET_SIZE);
             options.inSampleSize = (int) dCompare;
         }
         // decode whole data
