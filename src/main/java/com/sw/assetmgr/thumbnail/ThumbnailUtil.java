@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
+import android.provider.MediaStore;
 
 import com.sw.assetmgr.log.FLog;
 import com.sw.assetmgr.util.FileUtils;
@@ -108,7 +109,7 @@ public class ThumbnailUtil {
             Bitmap bitmap = null;
 
             if (isVideo)
-                bitmap = getVideoThumbnail(filePath, width, height, 1);
+                bitmap = getVideoThumbnail(filePath, width, height, MediaStore.Images.Thumbnails.MINI_KIND);
             else
                 bitmap = decodeBitmapFromUri(context,Uri.fromFile(new File(filePath)), width, height);
 
