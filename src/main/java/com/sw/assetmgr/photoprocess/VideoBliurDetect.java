@@ -31,7 +31,7 @@ public class VideoBliurDetect {
             MatOfDouble stddev = new MatOfDouble();
             Core.meanStdDev(img3, mean, stddev);
             // The grayscale input has one channel, so stddev holds a single value.
-            blur = (double) stddev.toArray()[0];
+            blur = stddev.toArray()[0];
         } catch (Exception e) {
         }
         return blur;
@@ -50,7 +50,7 @@ public class VideoBliurDetect {
             MatOfDouble mean = new MatOfDouble();
             MatOfDouble stddev = new MatOfDouble();
             Core.meanStdDev(img3, mean, stddev);
-            blur = (double) stddev.toArray()[0];
+            blur = stddev.toArray()[0];
         } catch (Exception e) {
         }
         return blur;
