@@ -152,8 +152,7 @@ public class PictureUtils {
         // same bytes.
         bitmapStream = new ByteArrayInputStream(baos.toByteArray());
         Bitmap bitmap = BitmapFactory.decodeStream(bitmapStream, null, options);
-        bitmap = imageZoom(bitmap, dMaxSize);
-        return bitmap;
+        return imageZoom(bitmap, dMaxSize);
     }
 
     /**
@@ -204,8 +203,7 @@ public class PictureUtils {
         matrix.postScale(scaleWidth, scaleHeight);
         // Filtering is on for smoother downscaling. The result is a new bitmap, and the source is
         // not recycled here.
-        Bitmap bitmap = Bitmap.createBitmap(bgimage, 0, 0, (int) width, (int) height, matrix, true);
-        return bitmap;
+        return Bitmap.createBitmap(bgimage, 0, 0, (int) width, (int) height, matrix, true);
     }
 
     // 读取照片方向

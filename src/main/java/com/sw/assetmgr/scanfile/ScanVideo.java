@@ -203,8 +203,7 @@ public class ScanVideo implements IScanFile
             length = file.length();
 
             // The ID joins modification time and path: 1000 and "/a.mp4" give "1000/a.mp4".
-            String photoID = date + path;
-            item.setPhotoID(photoID);
+            item.setPhotoID(date + path);
 
             if (length <= 0) {
                 return null;
