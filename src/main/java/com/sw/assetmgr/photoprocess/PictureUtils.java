@@ -124,13 +124,13 @@ public class PictureUtils {
     /**
      * 压缩图片
      */
-    public static Bitmap compressImage(Bitmap b, double dMaxSize) throws IOException {
+    public static Bitmap compressImage(Bitmap image, double dMaxSize) throws IOException {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        b.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+        image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         // Integer division in KB: only encodings of 1025 KB or more are re-encoded at quality 50.
         if ((baos.toByteArray().length / 1024) > 1024) {
             baos.reset();
-            b.compress(Bitmap.CompressFormat.JPEG, 50, baos);
+            image.compress(Bitmap.CompressFormat.JPEG, 50, baos);
         }
         ByteArrayInputStream bitmapStream = new ByteArrayInputStream(baos.toByteArray());
         // whether just get outWidth and outHeight
@@ -167,15 +167,15 @@ public class PictureUtils {
         // 将bitmap放至数组中，意在bitmap的大小（与实际读取的原文件要大）
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bm.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-        byte[] b = baos.toByteArray();
+        byte[] bytes = baos.toByteArray();
         // 字节数
-        double mid = b.length;
+        double byteCount = bytes.length;
         // 判断bitmap占用空间是否大于允许最大空间 如果大于则压缩 小于则不压缩
-        if (mid > maxSize) {
+        if (byteCount > maxSize) {
             // 获取bitmap大小 是允许最大大小的多少倍
-            double i = mid / maxSize;
+            double ratio = byteCount / maxSize;
             // 开始压缩 此处用到平方根 将宽带和高度压缩掉对应的平方根倍 （1.保持刻度和高度和原bitmap比率一致，压缩后也达到了最大大小占用空间的大小）
-            bm = zoomImage(bm, bm.getWidth() / Math.sqrt(i), bm.getHeight() / Math.sqrt(i));
+            bm = zoomImage(bm, bm.getWidth() / Math.sqrt(ratio), bm.getHeight() / Math.sqrt(ratio));
         }
         return bm;
     }
