@@ -13,26 +13,26 @@ public class ContentObserverFactory {
 	 * Creates one observer per type on first use and keeps the first context it was given. An
 	 * unknown type returns null.
 	 */
-	public static IContentObserver getInstance(Context context, int mrgtype) {
-		BaseContentObserver mgr = null;
+	public static IContentObserver getInstance(Context context, int observerType) {
+		BaseContentObserver observer = null;
 		
-		switch (mrgtype) {
+		switch (observerType) {
 		case CONTENTOBS_PIC:
 			if(mContentObsPic==null){
 				mContentObsPic = new PictureContentObserver(context);
 			}
-			mgr = mContentObsPic;	
+			observer = mContentObsPic;	
 			break;
 		case CONTENTOBS_VIDEO:
 			if(mContentObsVideo==null){
 				mContentObsVideo = new VideoContentObserver(context);
 			}
-			mgr = mContentObsVideo;
+			observer = mContentObsVideo;
 			break;			
 		default:
 			break;
 		}
 
-		return mgr;
+		return observer;
 	}
 }
