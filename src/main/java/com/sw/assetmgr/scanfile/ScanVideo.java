@@ -146,7 +146,7 @@ public class ScanVideo implements IScanFile
         Cursor cursor = null;
         try {
 
-            Uri mImageUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+            Uri mVideoUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
             ContentResolver mContentResolver = context.getContentResolver();
 
             // Converting again leaves the value unchanged, because the column names differ from
@@ -160,7 +160,7 @@ public class ScanVideo implements IScanFile
 
             // orderBy is appended as given, so "size" with "DESC" sorts by "_size DESC". Returns
             // null if the query throws.
-            cursor = mContentResolver.query(mImageUri, null, whereClause, null, sortType + " "
+            cursor = mContentResolver.query(mVideoUri, null, whereClause, null, sortType + " "
                     + orderBy);
         }
         catch (Exception e) {
