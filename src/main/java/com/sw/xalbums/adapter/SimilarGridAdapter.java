@@ -85,7 +85,7 @@ public class SimilarGridAdapter extends BaseAdapter{
 			}		
 		}
 
-		SimilarPhotoManager assetManager = (SimilarPhotoManager) AssetManagerFactory.getInstance(mContext, 105);
+		SimilarPhotoManager assetManager = (SimilarPhotoManager) AssetManagerFactory.getInstance(mContext, AssetManagerFactory.PHOTO_MGR_SIMILAR);
 		// This is called even when nothing was selected, with an empty list.
 		assetManager.deleteAssets(tempList, true);
 		

@@ -622,8 +622,8 @@ public class SlimRecyclerViewAdapter extends RecyclerView.Adapter<SlimRecyclerVi
 
     public void setPhotoMode(int mode) {
         ((RecyclerTouchView) mRecyclerView).setScreenMode(mode);
-        // Mode 0 drops all selection and hides the checkboxes; any other mode shows them.
-        if (mode == 0) {
+        // Full-screen mode drops all selection and hides the checkboxes; any other mode shows them.
+        if (mode == BigPhotosFragment.PHOTO_MODE_FULL_SCREEN) {
             booleanArray.clear();
             bShowChk = false;
             isUnchkShow = false;
