@@ -54,7 +54,7 @@ public class SimilarExpandAdapter extends BaseExpandableListAdapter {
 	public SimilarExpandAdapter(Context context, List<?> data,
 			SimilarPhotosFragment fragment) {
 		this.mContext = context;
-		this.mSimilarDataList = (List<?>) data;
+		this.mSimilarDataList = data;
 		this.mGridAdapters = new ArrayList<SimilarGridAdapter>();
 		this.mGridAdapterDatas = new ArrayList<List<AssetItem>>();
 		this.fragment = fragment;
@@ -66,7 +66,7 @@ public class SimilarExpandAdapter extends BaseExpandableListAdapter {
 	}
 
 	public void swapData(List<?> data) {
-		mSimilarDataList = (List<?>) data;
+		mSimilarDataList = data;
 
 		// splitData only appends, so both derived lists are emptied first.
 		mGridAdapters.clear();
@@ -325,7 +325,7 @@ public class SimilarExpandAdapter extends BaseExpandableListAdapter {
 	}
 
 	private SimilarGridAdapter getChildAdapter(int groupPosition) {
-		return (SimilarGridAdapter) mGridAdapters.get(groupPosition);
+		return mGridAdapters.get(groupPosition);
 	}
 
 

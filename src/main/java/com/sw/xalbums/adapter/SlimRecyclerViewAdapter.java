@@ -208,7 +208,7 @@ public class SlimRecyclerViewAdapter extends RecyclerView.Adapter<SlimRecyclerVi
             for (int i = 0; i < mSimilarDatas.size(); i++) {
                 // Each inner list must start with its AssetSimilarGroup head, because index 0 is
                 // cast to it.
-                List<AssetItem> tempList = (List<AssetItem>) mSimilarDatas.get(i);
+                List<AssetItem> tempList = mSimilarDatas.get(i);
                 AssetSimilarGroup similarHead = (AssetSimilarGroup) tempList.get(0);
 
                 // Group tags are 1-based: the first group shows "1".
@@ -644,7 +644,7 @@ public class SlimRecyclerViewAdapter extends RecyclerView.Adapter<SlimRecyclerVi
         // Cell width is the list width divided evenly across the spans. The result feeds
         // mFontSize, which date heads use as-is or +4 and similar heads use +10.
         int cellWidth = (int) photoWallWidth / spanCount;
-        int fontSize = (int) adjustFontSize(cellWidth);
+        int fontSize = adjustFontSize(cellWidth);
         mFontSize = fontSize;
     }
 

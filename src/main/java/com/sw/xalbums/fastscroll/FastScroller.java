@@ -337,7 +337,7 @@ public class FastScroller extends LinearLayout {
 		// handle is wide.
 		if (tvDate.getVisibility() == View.VISIBLE && tvHowLong.getVisibility() == View.VISIBLE) {
 			SlimRecyclerViewAdapter pva = (SlimRecyclerViewAdapter) recyclerView.getAdapter();
-			AssetItem item = (AssetItem) SlimRecyclerViewAdapter.getAdapterData().get(position);
+			AssetItem item = SlimRecyclerViewAdapter.getAdapterData().get(position);
 			long itemTime = item.getDate();
 			if (itemTime > 0) {
 				String howlong_ago = DateUtil.getHowlongAgo(getContext(), itemTime);
