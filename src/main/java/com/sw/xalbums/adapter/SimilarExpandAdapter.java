@@ -87,9 +87,7 @@ public class SimilarExpandAdapter extends BaseExpandableListAdapter {
 				// Element 0 of each group is never shown in the grid. The grid starts at element
 				// 1.
 				for (int j = 1; j < group.size(); j++) {
-					SimilarImageItem similarImageItem = (SimilarImageItem) group
-							.get(j);
-					data_list.add(similarImageItem);
+					data_list.add((SimilarImageItem) group.get(j));
 				}
 				// data_list is shared with the grid adapter, so deletions made through the grid
 				// show up in mGridAdapterDatas too. They do not show up in mSimilarDataList.
@@ -190,8 +188,7 @@ public class SimilarExpandAdapter extends BaseExpandableListAdapter {
 		XalBumsDialog.Builder xalBuilder = new XalBumsDialog.Builder(mContext);
 		xalBuilder.setTitle("");
 
-		String message = mContext.getString(R.string.delete_group_message);
-		xalBuilder.setMessage(message);
+		xalBuilder.setMessage(mContext.getString(R.string.delete_group_message));
 		xalBuilder.setPositiveButton(R.string.yes_button_content,
 				new android.content.DialogInterface.OnClickListener() {
 
@@ -235,8 +232,7 @@ public class SimilarExpandAdapter extends BaseExpandableListAdapter {
 			holder = (ViewHolder) v.getTag();
 		}
 
-		final int pos = groupPosition;
-		String date = getGroupName(pos);
+		String date = getGroupName(groupPosition);
 
 		if (date != null) {
 			holder.GroupHead.setText(date);
@@ -245,7 +241,7 @@ public class SimilarExpandAdapter extends BaseExpandableListAdapter {
 			holder.deleteBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					deleteGroupSelectedPhotos(pos);
+					deleteGroupSelectedPhotos(groupPosition);
 				}
 			});
 		}
@@ -266,8 +262,6 @@ public class SimilarExpandAdapter extends BaseExpandableListAdapter {
 			holder = (ViewHolder) v.getTag();
 		}
 
-		final int groupPos = groupPosition;
-
 		// The same adapter instance is reused for the group, so selection state survives view
 		// recycling.
 		SimilarGridAdapter adapter = this.getChildAdapter(groupPosition);
@@ -282,7 +276,7 @@ public class SimilarExpandAdapter extends BaseExpandableListAdapter {
 						// list.
 						Intent intent = new Intent(mContext, PhotoWall1.class);					
 						intent.putExtra("image_position", position);
-						List<AssetItem> assetLst = mGridAdapterDatas.get(groupPos);
+						List<AssetItem> assetLst = mGridAdapterDatas.get(groupPosition);
 						List<String> pathsLst = new ArrayList<String>();
 						for(AssetItem a : assetLst) {
 							pathsLst.add(a.getPath());

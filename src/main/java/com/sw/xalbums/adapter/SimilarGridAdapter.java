@@ -67,8 +67,7 @@ public class SimilarGridAdapter extends BaseAdapter{
 	}
 	
 	public boolean isChecked(int position){
-		boolean ret = booleanArray.get(position);
-		return ret;
+		return booleanArray.get(position);
 	}
 	
 	public boolean deleteSelectedItems() {
@@ -203,12 +202,11 @@ public class SimilarGridAdapter extends BaseAdapter{
 			holder.unChkedImg.setVisibility(View.VISIBLE);
     	}
     	
-    	final int pos = position;
     	// One listener serves both check images, so tapping either toggles the photo.
     	View.OnClickListener onClickListener = new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {
-				onItemClicked(pos);
+				onItemClicked(position);
 				fragment.setSelStateInfo();
 			}
 		};

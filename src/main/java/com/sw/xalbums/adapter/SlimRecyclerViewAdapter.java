@@ -644,8 +644,7 @@ public class SlimRecyclerViewAdapter extends RecyclerView.Adapter<SlimRecyclerVi
         // Cell width is the list width divided evenly across the spans. The result feeds
         // mFontSize, which date heads use as-is or +4 and similar heads use +10.
         int cellWidth = (int) photoWallWidth / spanCount;
-        int fontSize = adjustFontSize(cellWidth);
-        mFontSize = fontSize;
+        mFontSize = adjustFontSize(cellWidth);
     }
 
     @Override
@@ -656,8 +655,7 @@ public class SlimRecyclerViewAdapter extends RecyclerView.Adapter<SlimRecyclerVi
     public static int adjustFontSize(int screenWidth) {
         // Scales text with cell width, for example a 300 px cell gives 4.2 * 300 / 76 = 16.57,
         // truncated to 16. A width of 0, as before layout, gives 0.
-        int rate = (int) (4.2 * (float) screenWidth / 76.0);
-        return rate;
+        return (int) (4.2 * (float) screenWidth / 76.0);
     }
 
 

@@ -79,8 +79,7 @@ public class FastScroller extends LinearLayout {
 	}
 
 	private void runUpdateFsTask(){
-		updateFastscrollTask tmpUpdateFsTask = new updateFastscrollTask();
-		tmpUpdateFsTask.execute();
+		new updateFastscrollTask().execute();
 	}
 	private void updateFastscrollLayout(int fsWidth){
 		LinearLayout.LayoutParams parm = (LinearLayout.LayoutParams) mFastscroller.getLayoutParams();
@@ -353,9 +352,8 @@ public class FastScroller extends LinearLayout {
 		mFastscrollStatus = FASTSCROLL_MINI_STATUS;
 		LinearLayout.LayoutParams parm = (LinearLayout.LayoutParams) mFastscroller.getLayoutParams();
 		hideCommentText();
-		updateFastscrollTask tmpUpdateFsTask = new updateFastscrollTask();
 		// The current width is passed so the shrink animates from where the handle is now.
-		tmpUpdateFsTask.execute(String.valueOf(parm.width));
+		new updateFastscrollTask().execute(String.valueOf(parm.width));
 	}
 
 	private void showLongFastscroll() {
