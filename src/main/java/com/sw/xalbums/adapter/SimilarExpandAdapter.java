@@ -133,12 +133,12 @@ public class SimilarExpandAdapter extends BaseExpandableListAdapter {
 	 * visited.
 	 */
 	public void deleteAllSelectedItems() {
-		boolean beAsh = false;
+		boolean groupEmptied = false;
 
 		for (int i = getGroupCount() - 1; i >= 0; i--) {
 			// True means the group has at most one photo left and is dropped.
-			beAsh = getChildAdapter(i).deleteSelectedItems();
-			if (beAsh == true) {
+			groupEmptied = getChildAdapter(i).deleteSelectedItems();
+			if (groupEmptied == true) {
 				deleteGroup(i);
 			}
 		}
@@ -196,8 +196,8 @@ public class SimilarExpandAdapter extends BaseExpandableListAdapter {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 
-						boolean beAsh = adapter.deleteSelectedItems();
-						if (beAsh == true) {
+						boolean groupEmptied = adapter.deleteSelectedItems();
+						if (groupEmptied == true) {
 							// The position captured when the dialog was built is used here.
 							deleteGroup(position);
 						}
@@ -278,8 +278,8 @@ public class SimilarExpandAdapter extends BaseExpandableListAdapter {
 						intent.putExtra("image_position", position);
 						List<AssetItem> assetLst = mGridAdapterDatas.get(groupPosition);
 						List<String> pathsLst = new ArrayList<String>();
-						for(AssetItem a : assetLst) {
-							pathsLst.add(a.getPath());
+						for(AssetItem item : assetLst) {
+							pathsLst.add(item.getPath());
 						}
 						intent.putStringArrayListExtra("imgPaths",(ArrayList<String>) pathsLst);			
 						mContext.startActivity(intent);

@@ -292,7 +292,7 @@ public class SlimRecyclerViewAdapter extends RecyclerView.Adapter<SlimRecyclerVi
         AssetItem fi = this.mDatas.get(position);
 
         if (holder.mType == ITEM_TYPE_IMG) {
-            holder.tv.setTag(fi.getPath());
+            holder.imageView.setTag(fi.getPath());
             // Both chk and unchk are set on every bind because holders are recycled and may carry
             // another row's state.
             boolean isChecked = booleanArray.get(position);
@@ -309,7 +309,7 @@ public class SlimRecyclerViewAdapter extends RecyclerView.Adapter<SlimRecyclerVi
 
             String path = "file://" + fi.getPath();
 
-            ImageLoaderManager.getInstance().displayImage(path, holder.tv, ImageLoaderManager.getImageOptions());
+            ImageLoaderManager.getInstance().displayImage(path, holder.imageView, ImageLoaderManager.getImageOptions());
         } else if (holder.mType == ITEM_TYPE_BLANK_HOLDER) {
             holder.chk.setVisibility(View.INVISIBLE);
         } else if (holder.mType == ITEM_TYPE_DATE) {
@@ -470,14 +470,14 @@ public class SlimRecyclerViewAdapter extends RecyclerView.Adapter<SlimRecyclerVi
     }
 
 
-    public void setSelected(int position, boolean b) {
+    public void setSelected(int position, boolean selected) {
         if (position < 0 || position >= mDatas.size()) {
             return;
         }
         if (mDatas.get(position) instanceof BlankAssetItem) {
             return;
         }
-        booleanArray.put(position, b);
+        booleanArray.put(position, selected);
 
 
         // 如果不是正选，则标题取消正选状态
@@ -490,8 +490,8 @@ public class SlimRecyclerViewAdapter extends RecyclerView.Adapter<SlimRecyclerVi
 
         // Deselecting any member always clears the head at once. Only the head row is notified
         // here.
-        if (!b) {
-            booleanArray.put(headPos, b);
+        if (!selected) {
+            booleanArray.put(headPos, selected);
             notifyItemChanged(headPos);
             return;
         }
@@ -508,7 +508,7 @@ public class SlimRecyclerViewAdapter extends RecyclerView.Adapter<SlimRecyclerVi
         }
 
         if (--i == nextHeadPos) {
-            booleanArray.put(headPos, b);
+            booleanArray.put(headPos, selected);
             notifyItemChanged(headPos);
         }
     }
@@ -586,7 +586,7 @@ public class SlimRecyclerViewAdapter extends RecyclerView.Adapter<SlimRecyclerVi
      * position must be a head with at least one item after it, since position + 1 is read without
      * a bounds check. Blanks inside the group are left unselected.
      */
-    public void setSelectedGroup(int position, boolean b) {
+    public void setSelectedGroup(int position, boolean selected) {
         int count = 1;
 
         int newPos = position + 1;
@@ -595,7 +595,7 @@ public class SlimRecyclerViewAdapter extends RecyclerView.Adapter<SlimRecyclerVi
             ++count;
 
             if (!(ai instanceof BlankAssetItem)) {
-                booleanArray.put(newPos, b);
+                booleanArray.put(newPos, selected);
             }
 
             if (++newPos >= mDatas.size()) {
@@ -606,7 +606,7 @@ public class SlimRecyclerViewAdapter extends RecyclerView.Adapter<SlimRecyclerVi
             ai = mDatas.get(newPos);
         }
 
-        booleanArray.put(position, b);
+        booleanArray.put(position, selected);
         notifyDataSetChanged();
     }
 
@@ -667,7 +667,7 @@ public class SlimRecyclerViewAdapter extends RecyclerView.Adapter<SlimRecyclerVi
 
     static public class MyViewHolder extends RecyclerView.ViewHolder {
 
-        ImageView tv;
+        ImageView imageView;
         TextView txDate;
         TextView txDay;
         TextView txWeekDay;
@@ -713,7 +713,7 @@ public class SlimRecyclerViewAdapter extends RecyclerView.Adapter<SlimRecyclerVi
 
         public void getUIItems(View view) {
             if (mType == ITEM_TYPE_IMG) {
-                tv = (ImageView) view.findViewById(R.id.tvImage);
+                imageView = (ImageView) view.findViewById(R.id.tvImage);
             } else if (mType == ITEM_TYPE_DATE) {
                 txDate = (TextView) view.findViewById(R.id.txDate);
                 txDay = (TextView) view.findViewById(R.id.txDay);

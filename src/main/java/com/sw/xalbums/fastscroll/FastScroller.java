@@ -393,7 +393,7 @@ public class FastScroller extends LinearLayout {
 		protected void onPreExecute() {
 		}
 		@Override
-		protected Integer doInBackground(String... name) {
+		protected Integer doInBackground(String... startWidth) {
 			try {
 				// This runs off the UI thread and reads mFastscrollerToutch while the UI thread
 				// may change it. Widths reach the layout only through publishProgress, so they
@@ -401,8 +401,8 @@ public class FastScroller extends LinearLayout {
 				switch(status){
 					case FASTSCROLL_MINI_STATUS:
 					{
-						if(name.length > 0) {
-							int cur_fs_len = Integer.parseInt(name[0]);
+						if(startWidth.length > 0) {
+							int cur_fs_len = Integer.parseInt(startWidth[0]);
 							// Shrinks in steps of one fifteenth of the long width, one every 10
 							// ms. For example, long 300 and short 60 publish 300, 280, … 80 and
 							// then 60, about 120 ms in all. A new touch stops the shrink early.
