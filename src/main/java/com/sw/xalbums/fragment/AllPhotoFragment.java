@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.sw.assetmanager.Constants;
 import com.sw.assetmgr.local.AssetManagerFactory;
 import com.sw.assetmgr.protocol.AssetItem;
 import com.sw.assetmgr.statistics.StatisticsUtil;
@@ -74,7 +75,7 @@ public class AllPhotoFragment extends BackHandledFragment {
                 // Only photo cells open the viewer, not date heads or videos (type 1004).
                 if (v != null && ((SlimRecyclerViewAdapter.MyViewHolder) mRecyclerView.getChildViewHolder(v)).mType
                         == SlimRecyclerViewAdapter.ITEM_TYPE_IMG && SlimRecyclerViewAdapter.getAdapterData()
-                        .get(mRecyclerView.getChildAdapterPosition(v)).getImageType() != 1004L) {
+                        .get(mRecyclerView.getChildAdapterPosition(v)).getImageType() != Constants.IMAGE_TYPE_VIDEO) {
                     Intent intent = new Intent(getActivity(), PhotoWall.class);
                     intent.putExtra("image_position", mRecyclerView.getChildAdapterPosition(v));
                     startActivity(intent);
@@ -85,7 +86,7 @@ public class AllPhotoFragment extends BackHandledFragment {
         mAdapter = new SlimRecyclerViewAdapter(getActivity(), mRecyclerView, null, null);
         mRecyclerView.setAdapter(mAdapter);
         mAdapter.setPhotoMode(photoMode);
-        mAdapter.swapData((List<AssetItem>) AssetManagerFactory.getInstance(getActivity(), 100).getAssetsSyncByDateGroup());
+        mAdapter.swapData((List<AssetItem>) AssetManagerFactory.getInstance(getActivity(), AssetManagerFactory.PHOTO_MGR_ALL).getAssetsSyncByDateGroup());
 
         FastScroller fastScroller = (FastScroller) view.findViewById(R.id.fastscroller);
         int screenWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth();
@@ -118,26 +119,26 @@ public class AllPhotoFragment extends BackHandledFragment {
             @Override
             public void onFilterAllPhoto() {
                 StatisticsUtil.getDefaultInstance(getActivity()).onEventCount(EventStatisticsConstants.EVENT_TOOLBAR_ALLPHOTO_BUTTON);
-                mAdapter.swapData((List<AssetItem>) AssetManagerFactory.getInstance(getActivity(), 100).getAssetsSyncByDateGroup());
+                mAdapter.swapData((List<AssetItem>) AssetManagerFactory.getInstance(getActivity(), AssetManagerFactory.PHOTO_MGR_ALL).getAssetsSyncByDateGroup());
             }
 
             @Override
             public void onFilterAlbumPhoto() {
                 StatisticsUtil.getDefaultInstance(getActivity()).onEventCount(EventStatisticsConstants.EVENT_TOOLBAR_ALBUM_BUTTON);
-                mAdapter.swapData((List<AssetItem>) AssetManagerFactory.getInstance(getActivity(), 100).getAlbumPhotosSyncByDateGroup());
+                mAdapter.swapData((List<AssetItem>) AssetManagerFactory.getInstance(getActivity(), AssetManagerFactory.PHOTO_MGR_ALL).getAlbumPhotosSyncByDateGroup());
             }
 
             @Override
             public void onFilterNonAlbumPhoto() {
                 StatisticsUtil.getDefaultInstance(getActivity()).onEventCount(EventStatisticsConstants.EVENT_TOOLBAR_NUNALBUM_BUTTON);
                 // The non-album photos (type 1003), under date heads.
-                mAdapter.swapData((List<AssetItem>) AssetManagerFactory.getInstance(getActivity(), 100).getUselessAssetsSyncByDateGroup());
+                mAdapter.swapData((List<AssetItem>) AssetManagerFactory.getInstance(getActivity(), AssetManagerFactory.PHOTO_MGR_ALL).getUselessAssetsSyncByDateGroup());
             }
 
             @Override
             public void onFilterAllVideo() {
                 StatisticsUtil.getDefaultInstance(getActivity()).onEventCount(EventStatisticsConstants.EVENT_TOOLBAR_VIDEO_BUTTON);
-                mAdapter.swapData((List<AssetItem>) AssetManagerFactory.getInstance(getActivity(), 104).getAssetsSyncByDateGroup());
+                mAdapter.swapData((List<AssetItem>) AssetManagerFactory.getInstance(getActivity(), AssetManagerFactory.VIDEO_MGR_ALL).getAssetsSyncByDateGroup());
             }
         });
         toolbar.setChangeColumnCountListener(new XToolbar.onChangeColumnCountListener() {

@@ -343,7 +343,7 @@ public class BigPhotosFragment extends BackHandledFragment {
                 mRecyclerView.getLayoutParams().height = rootView.getHeight() - ScreenUtil.dp2px(getActivity(), 64.0f);
                 String.format(getString(R.string.main_fragment_sroll_one_shoushen), funDatas.size());
 
-                AllVirtualAlbumsManager instance = (AllVirtualAlbumsManager) AssetManagerFactory.getInstance(getActivity(), 103);
+                AllVirtualAlbumsManager instance = (AllVirtualAlbumsManager) AssetManagerFactory.getInstance(getActivity(), AssetManagerFactory.PHOTO_VIRTUAL_ALBUM_MGR);
                  
                 AlbumsInfo albumsInfo = new AlbumsInfo();
                 albumsInfo.setName(getString(R.string.main_fragment_fun_1));
@@ -726,7 +726,7 @@ public class BigPhotosFragment extends BackHandledFragment {
             @Override
             public void onFilterAllPhoto() {
                 StatisticsUtil.getDefaultInstance(getActivity()).onEventCount("toolbar_allphoto_button");
-                IAssetManager photoMgr = AssetManagerFactory.getInstance(getActivity(), 100);
+                IAssetManager photoMgr = AssetManagerFactory.getInstance(getActivity(), AssetManagerFactory.PHOTO_MGR_ALL);
                 List<AssetItem> photoDatas = (List<AssetItem>) photoMgr.getAssetsSyncByDateGroup();
                 ((SlimRecyclerViewAdapter) mRecycleAdapter).swapData(photoDatas);
 
@@ -735,7 +735,7 @@ public class BigPhotosFragment extends BackHandledFragment {
             @Override
             public void onFilterAlbumPhoto() {
                 StatisticsUtil.getDefaultInstance(getActivity()).onEventCount("toolbar_album_button");
-                IAssetManager photoMgr = AssetManagerFactory.getInstance(getActivity(), 100);
+                IAssetManager photoMgr = AssetManagerFactory.getInstance(getActivity(), AssetManagerFactory.PHOTO_MGR_ALL);
                 List<AssetItem> photoDatas = (List<AssetItem>) photoMgr.getAssetsSyncByDateGroup();
                 ((SlimRecyclerViewAdapter) mRecycleAdapter).swapData(photoDatas);
             }
@@ -743,7 +743,7 @@ public class BigPhotosFragment extends BackHandledFragment {
             @Override
             public void onFilterNonAlbumPhoto() {
                 StatisticsUtil.getDefaultInstance(getActivity()).onEventCount("toolbar_nunalbum_button");
-                IAssetManager photoMgr = AssetManagerFactory.getInstance(getActivity(), 100);
+                IAssetManager photoMgr = AssetManagerFactory.getInstance(getActivity(), AssetManagerFactory.PHOTO_MGR_ALL);
                 List<AssetItem> photoDatas = (List<AssetItem>) photoMgr.getUselessAssetsSyncByDateGroup();
                 ((SlimRecyclerViewAdapter) mRecycleAdapter).swapData(photoDatas);
             }
@@ -751,7 +751,7 @@ public class BigPhotosFragment extends BackHandledFragment {
             @Override
             public void onFilterAllVideo() {
                 StatisticsUtil.getDefaultInstance(getActivity()).onEventCount("toolbar_video_button");
-                IAssetManager photoMgr = AssetManagerFactory.getInstance(getActivity(), 104);
+                IAssetManager photoMgr = AssetManagerFactory.getInstance(getActivity(), AssetManagerFactory.VIDEO_MGR_ALL);
                 List<AssetItem> photoDatas = (List<AssetItem>) photoMgr.getAssetsSyncByDateGroup();
                 ((SlimRecyclerViewAdapter) mRecycleAdapter).swapData(photoDatas);
             }

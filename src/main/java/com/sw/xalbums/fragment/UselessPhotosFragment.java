@@ -251,7 +251,7 @@ public class UselessPhotosFragment extends BackHandledFragment {
 	}
 
 	private void deleteUselessPhotos(List<AssetItem> list) {
-		iAssetManager = AssetManagerFactory.getInstance(getActivity(), 100);
+		iAssetManager = AssetManagerFactory.getInstance(getActivity(), AssetManagerFactory.PHOTO_MGR_ALL);
 		iAssetManager.setContentManagerListener(new IAssettManagerListener() {
 			@Override
 			public void onPhotosSize(long paramLong) {
