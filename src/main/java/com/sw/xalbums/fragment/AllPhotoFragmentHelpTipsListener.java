@@ -14,9 +14,9 @@ class AllPhotoFragmentHelpTipsListener implements HomeActivity.ItemHelpTips {
     @Override
     public void onItemHelpTipsClicked() {
         // photoMode 0 shows mGifOne and 1 shows mGifTow; any other mode shows nothing.
-        if (allPhotoFragment.photoMode == 0) {
+        if (allPhotoFragment.photoMode == BigPhotosFragment.PHOTO_MODE_FULL_SCREEN) {
             allPhotoFragment.mGifOne.setVisibility(View.VISIBLE);
-        } else if (allPhotoFragment.photoMode == 1) {
+        } else if (allPhotoFragment.photoMode == BigPhotosFragment.PHOTO_MODE_RIGHT_SIDE) {
             allPhotoFragment.mGifTow.setVisibility(View.VISIBLE);
         }
     }

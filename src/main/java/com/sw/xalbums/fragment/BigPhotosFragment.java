@@ -143,9 +143,9 @@ public class BigPhotosFragment extends BackHandledFragment {
                     break;
 
                 case R.id.no_find_photo_button:
-                    if (fromF == 1) {
+                    if (fromF == HomeActivity.FUNCTION_SLIMMING) {
                         StatisticsUtil.getDefaultInstance(getActivity()).onEventCount("iknow_slimeming_button");
-                    } else if (fromF == 2) {
+                    } else if (fromF == HomeActivity.FUNCTION_SIMILAR) {
                         StatisticsUtil.getDefaultInstance(getActivity()).onEventCount("iknow_clean_button");
                     } else {
                         StatisticsUtil.getDefaultInstance(getActivity()).onEventCount("iknow_nouse_button");
@@ -157,7 +157,7 @@ public class BigPhotosFragment extends BackHandledFragment {
                     one_key_shoushen_cancle_buttom.setVisibility(View.GONE);
                     // Stays null when fromF is not 1, 2 or 3. TextView shows null as empty text.
                     String saveinfo = null;
-                    if (fromF == 1) {//大图片瘦身
+                    if (fromF == HomeActivity.FUNCTION_SLIMMING) {//大图片瘦身
                         CompressImage.stop();
                         // With nothing processed, the saved size is reported as "0MB" even if a
                         // size was already recorded.
@@ -167,12 +167,12 @@ public class BigPhotosFragment extends BackHandledFragment {
                         saveinfo = String.format(getString(R.string.main_fragment_sroll_shoushen_ok_des), count, _size);
                         StatisticsUtil.getDefaultInstance(getActivity()).onEventCount("slimming_stop_button");
 
-                    } else if (fromF == 2) {//相似照片处理
+                    } else if (fromF == HomeActivity.FUNCTION_SIMILAR) {//相似照片处理
                         iAssetManager.setCancelDelete(false);
                         saveinfo = String.format(getString(R.string.main_fragment_sroll_useless_des), useless, _size);
                         StatisticsUtil.getDefaultInstance(getActivity()).onEventCount("clean_stop_button");
 
-                    } else if (fromF == 3) {// 无用途清理
+                    } else if (fromF == HomeActivity.FUNCTION_USELESS) {// 无用途清理
                         iAssetManager.setCancelDelete(false);
                         saveinfo = String.format(getString(R.string.main_fragment_sroll_useless_des), count, _size);
                         StatisticsUtil.getDefaultInstance(getActivity()).onEventCount("no_use_stop_button");
@@ -182,9 +182,9 @@ public class BigPhotosFragment extends BackHandledFragment {
                     shoushen_finish_rootview.setVisibility(View.VISIBLE);
                     break;
                 case R.id.one_key_shoushen_share_buttom:
-                    if (fromF == 1) {
+                    if (fromF == HomeActivity.FUNCTION_SLIMMING) {
                         StatisticsUtil.getDefaultInstance(getActivity()).onEventCount("share_slimeming_button");
-                    } else if (fromF == 2) {
+                    } else if (fromF == HomeActivity.FUNCTION_SIMILAR) {
                         StatisticsUtil.getDefaultInstance(getActivity()).onEventCount("share_clean_button");
                     } else {
                         StatisticsUtil.getDefaultInstance(getActivity()).onEventCount("share_nouse_button");
@@ -321,17 +321,17 @@ public class BigPhotosFragment extends BackHandledFragment {
             no_found_pic_include.setVisibility(View.VISIBLE);
             setMenuHide();
             String no = "";
-            if (fromF == 1) {
+            if (fromF == HomeActivity.FUNCTION_SLIMMING) {
                 no = getString(R.string.main_fragment_sroll_no_found_big);
-            } else if (fromF == 2) {
+            } else if (fromF == HomeActivity.FUNCTION_SIMILAR) {
                 no = getString(R.string.main_fragment_sroll_no_found_similar);
-            } else if (fromF == 3) {
+            } else if (fromF == HomeActivity.FUNCTION_USELESS) {
                 no = getString(R.string.main_fragment_sroll_no_found_useless);
             }
             no_found_des.setText(no);
         } else {
             no_found_pic_include.setVisibility(View.GONE);
-            if (fromF == 1) {
+            if (fromF == HomeActivity.FUNCTION_SLIMMING) {
                 if (funDatas != null) {
                     funDatas.clear();
                 }
@@ -352,7 +352,7 @@ public class BigPhotosFragment extends BackHandledFragment {
                 albumPhotosInfoGroup.setListAssets(list);
                 List<AlbumPhotosInfoGroup> groups = new ArrayList<>();
                 groups.add(albumPhotosInfoGroup);
-                XToolbar.getInstance(getActivity()).setMode(4);
+                XToolbar.getInstance(getActivity()).setMode(XToolbar.TOOLBAR_VIRTUAL_ALBUM_MODE);
                 XToolbar.getInstance(getActivity()).HideMenuButton(true);
                 XToolbar.getInstance(getActivity()).setTitle(albumsInfo.getName());
 
@@ -522,7 +522,7 @@ public class BigPhotosFragment extends BackHandledFragment {
         shoushen_circle_img.startAnimation(circleAnimation);
 
         Log.i(TAG, "setViewData---------------------" + this.fromF);
-        if (this.fromF == 1) {
+        if (this.fromF == HomeActivity.FUNCTION_SLIMMING) {
             compressPhotos();
         }
     }
@@ -674,14 +674,14 @@ public class BigPhotosFragment extends BackHandledFragment {
         if(count > 0 ) {
             XToolbar.getInstance(getActivity()).enalbeDeleteButton(true);
             if (count == ((SlimRecyclerViewAdapter) mRecycleAdapter).getAdapterTrueDatas().size())
-                XToolbar.getInstance(getActivity()).setSelectMode(102);
+                XToolbar.getInstance(getActivity()).setSelectMode(XToolbar.TOOLBAR_SEL_ALL_MODE);
             else
-                XToolbar.getInstance(getActivity()).setSelectMode(101);
+                XToolbar.getInstance(getActivity()).setSelectMode(XToolbar.TOOLBAR_SEL_PARTIAL_MODE);
             XToolbar.getInstance(getActivity()).enalbeOutAlbumButton(true);
         }
         else {
             XToolbar.getInstance(getActivity()).enalbeDeleteButton(false);
-            XToolbar.getInstance(getActivity()).setSelectMode(100);
+            XToolbar.getInstance(getActivity()).setSelectMode(XToolbar.TOOLBAR_SEL_NONE_MODE);
             XToolbar.getInstance(getActivity()).enalbeOutAlbumButton(false);
         }
     }
@@ -934,7 +934,7 @@ public class BigPhotosFragment extends BackHandledFragment {
 
                     // A tap outside the check area of a photo item opens the viewer. A tap inside
                     // it toggles selection, and only in right-side mode.
-                    if (holder.mType == 1) {
+                    if (holder.mType == SlimRecyclerViewAdapter.ITEM_TYPE_IMG) {
                         ImageView chkImg = (ImageView) v.findViewById(R.id.img_chk);
                         ImageView compressedRadio = (ImageView) v.findViewById(R.id.img_chk);
                         boolean selected = isInCheckBox(chkImg, ev);
@@ -956,7 +956,7 @@ public class BigPhotosFragment extends BackHandledFragment {
                             }
                         }
                     }
-                    else if (holder.mType == 0) {
+                    else if (holder.mType == SlimRecyclerViewAdapter.ITEM_TYPE_DATE) {
                         ImageView chkImg = (ImageView) v.findViewById(R.id.img_chk);
                         ImageView unchkImg = (ImageView) v.findViewById(R.id.unChkedImg);
 
@@ -975,7 +975,7 @@ public class BigPhotosFragment extends BackHandledFragment {
                             }
                         }
                     }
-                    else if (holder.mType == 2) {
+                    else if (holder.mType == SlimRecyclerViewAdapter.ITEM_TYPE_SIMILAR_HEAD) {
                         ImageView chkImg = (ImageView) v.findViewById(R.id.img_chk);
                         if (photoMode == PHOTO_MODE_RIGHT_SIDE) {
                             if (chkImg.getVisibility() == View.INVISIBLE) {
@@ -987,7 +987,7 @@ public class BigPhotosFragment extends BackHandledFragment {
                             }
                         }
                     }
-                   else if (holder.mType == 3) {
+                   else if (holder.mType == SlimRecyclerViewAdapter.ITEM_TYPE_BLANK_HOLDER) {
                     }
                 }
             }
