@@ -651,7 +651,7 @@ public class BigPhotosFragment extends BackHandledFragment {
      */
     private void updateSelectStatus(long reduceSize)
     {
-        funDatas = ((SlimRecyclerViewAdapter) mRecycleAdapter).getSelectedData();
+        funDatas = mRecycleAdapter.getSelectedData();
 
         long filesize = getSelectSize(funDatas);
         // This local _size shadows the field, so the field keeps the value last set by
@@ -673,7 +673,7 @@ public class BigPhotosFragment extends BackHandledFragment {
         int count = funDatas.size();
         if(count > 0 ) {
             XToolbar.getInstance(getActivity()).enalbeDeleteButton(true);
-            if (count == ((SlimRecyclerViewAdapter) mRecycleAdapter).getAdapterTrueDatas().size())
+            if (count == mRecycleAdapter.getAdapterTrueDatas().size())
                 XToolbar.getInstance(getActivity()).setSelectMode(XToolbar.TOOLBAR_SEL_ALL_MODE);
             else
                 XToolbar.getInstance(getActivity()).setSelectMode(XToolbar.TOOLBAR_SEL_PARTIAL_MODE);
@@ -695,10 +695,10 @@ public class BigPhotosFragment extends BackHandledFragment {
                 StatisticsUtil.getDefaultInstance(getActivity()).onEventCount("toolbar_selectall_button");
                 // Toggles between all selected and none selected. A partial selection becomes all
                 // selected.
-                if (((SlimRecyclerViewAdapter) mRecycleAdapter).getSelectedData().size() == ((SlimRecyclerViewAdapter) mRecycleAdapter).getAdapterTrueDatas().size())
-                    ((SlimRecyclerViewAdapter) mRecycleAdapter).disSelectAll();
+                if (mRecycleAdapter.getSelectedData().size() == mRecycleAdapter.getAdapterTrueDatas().size())
+                    mRecycleAdapter.disSelectAll();
                 else
-                    ((SlimRecyclerViewAdapter) mRecycleAdapter).selectAll();
+                    mRecycleAdapter.selectAll();
                 updateUIState();
             }
         });
@@ -728,7 +728,7 @@ public class BigPhotosFragment extends BackHandledFragment {
                 StatisticsUtil.getDefaultInstance(getActivity()).onEventCount("toolbar_allphoto_button");
                 IAssetManager photoMgr = AssetManagerFactory.getInstance(getActivity(), AssetManagerFactory.PHOTO_MGR_ALL);
                 List<AssetItem> photoDatas = (List<AssetItem>) photoMgr.getAssetsSyncByDateGroup();
-                ((SlimRecyclerViewAdapter) mRecycleAdapter).swapData(photoDatas);
+                mRecycleAdapter.swapData(photoDatas);
 
             }
 
@@ -737,7 +737,7 @@ public class BigPhotosFragment extends BackHandledFragment {
                 StatisticsUtil.getDefaultInstance(getActivity()).onEventCount("toolbar_album_button");
                 IAssetManager photoMgr = AssetManagerFactory.getInstance(getActivity(), AssetManagerFactory.PHOTO_MGR_ALL);
                 List<AssetItem> photoDatas = (List<AssetItem>) photoMgr.getAssetsSyncByDateGroup();
-                ((SlimRecyclerViewAdapter) mRecycleAdapter).swapData(photoDatas);
+                mRecycleAdapter.swapData(photoDatas);
             }
 
             @Override
@@ -745,7 +745,7 @@ public class BigPhotosFragment extends BackHandledFragment {
                 StatisticsUtil.getDefaultInstance(getActivity()).onEventCount("toolbar_nunalbum_button");
                 IAssetManager photoMgr = AssetManagerFactory.getInstance(getActivity(), AssetManagerFactory.PHOTO_MGR_ALL);
                 List<AssetItem> photoDatas = (List<AssetItem>) photoMgr.getUselessAssetsSyncByDateGroup();
-                ((SlimRecyclerViewAdapter) mRecycleAdapter).swapData(photoDatas);
+                mRecycleAdapter.swapData(photoDatas);
             }
 
             @Override
@@ -753,7 +753,7 @@ public class BigPhotosFragment extends BackHandledFragment {
                 StatisticsUtil.getDefaultInstance(getActivity()).onEventCount("toolbar_video_button");
                 IAssetManager photoMgr = AssetManagerFactory.getInstance(getActivity(), AssetManagerFactory.VIDEO_MGR_ALL);
                 List<AssetItem> photoDatas = (List<AssetItem>) photoMgr.getAssetsSyncByDateGroup();
-                ((SlimRecyclerViewAdapter) mRecycleAdapter).swapData(photoDatas);
+                mRecycleAdapter.swapData(photoDatas);
             }
         });
 
@@ -841,7 +841,7 @@ public class BigPhotosFragment extends BackHandledFragment {
 
     private void launchMirrorImage(int position) {
         try {
-            AssetItem bigAsset = ((SlimRecyclerViewAdapter) mRecycleAdapter).getItem(position);
+            AssetItem bigAsset = mRecycleAdapter.getItem(position);
             if (bigAsset != null) {
                 String originPath = bigAsset.getPath();
                 if (originPath != null && FileUtils.isFileExist(originPath)) {
@@ -850,7 +850,7 @@ public class BigPhotosFragment extends BackHandledFragment {
                     intent.putExtra("image_path", originPath);
                     // Stays -1 when the tapped item is not selected.
                     int selectPos = -1;
-                    if (((SlimRecyclerViewAdapter) mRecycleAdapter).isPosSelected(position)) {
+                    if (mRecycleAdapter.isPosSelected(position)) {
                         selectPos = position;
                     }
 
@@ -949,9 +949,9 @@ public class BigPhotosFragment extends BackHandledFragment {
                                 // An invisible check image means the item is currently unselected,
                                 // so the tap selects it.
                                 if (chkImg.getVisibility() == View.INVISIBLE) {
-                                    ((SlimRecyclerViewAdapter) mRecycleAdapter).setSelected(selPos, true);
+                                    mRecycleAdapter.setSelected(selPos, true);
                                 } else {
-                                    ((SlimRecyclerViewAdapter) mRecycleAdapter).setSelected(selPos, false);
+                                    mRecycleAdapter.setSelected(selPos, false);
                                 }
                             }
                         }
@@ -967,11 +967,11 @@ public class BigPhotosFragment extends BackHandledFragment {
                                 chkImg.setVisibility(View.VISIBLE);
                                 unchkImg.setVisibility(View.INVISIBLE);
 
-                                ((SlimRecyclerViewAdapter) mRecycleAdapter).setSelectedGroup(mRecyclerView.getChildAdapterPosition(v), true);
+                                mRecycleAdapter.setSelectedGroup(mRecyclerView.getChildAdapterPosition(v), true);
                             } else {
                                 chkImg.setVisibility(View.INVISIBLE);
                                 unchkImg.setVisibility(View.VISIBLE);
-                                ((SlimRecyclerViewAdapter) mRecycleAdapter).setSelectedGroup(mRecyclerView.getChildAdapterPosition(v), false);
+                                mRecycleAdapter.setSelectedGroup(mRecyclerView.getChildAdapterPosition(v), false);
                             }
                         }
                     }
@@ -980,10 +980,10 @@ public class BigPhotosFragment extends BackHandledFragment {
                         if (photoMode == PHOTO_MODE_RIGHT_SIDE) {
                             if (chkImg.getVisibility() == View.INVISIBLE) {
 
-                                ((SlimRecyclerViewAdapter) mRecycleAdapter).setSelectedGroup(mRecyclerView.getChildAdapterPosition(v), true);
+                                mRecycleAdapter.setSelectedGroup(mRecyclerView.getChildAdapterPosition(v), true);
                             } else {
 
-                                ((SlimRecyclerViewAdapter) mRecycleAdapter).setSelectedGroup(mRecyclerView.getChildAdapterPosition(v), false);
+                                mRecycleAdapter.setSelectedGroup(mRecyclerView.getChildAdapterPosition(v), false);
                             }
                         }
                     }
