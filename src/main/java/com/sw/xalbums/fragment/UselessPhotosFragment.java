@@ -103,9 +103,8 @@ public class UselessPhotosFragment extends BackHandledFragment {
 
 	@Override
 	protected View initView(LayoutInflater inflater, ViewGroup container) {
-		View mUselessFragmentView = inflater.inflate(
+		return inflater.inflate(
 				R.layout.fragment_function_useless_photos, container, false);
-		return mUselessFragmentView;
 	}
 
 	@Override
