@@ -253,16 +253,16 @@ public class UselessPhotosFragment extends BackHandledFragment {
 		iAssetManager = AssetManagerFactory.getInstance(getActivity(), AssetManagerFactory.PHOTO_MGR_ALL);
 		iAssetManager.setContentManagerListener(new IAssettManagerListener() {
 			@Override
-			public void onPhotosSize(long paramLong) {
+			public void onPhotosSize(long size) {
 			}
 			@Override
 			public void onScanFinished() {
 			}
 			@Override
-			public void onPhoto(List<?> paramList) {
+			public void onPhoto(List<?> photos) {
 			}
 			@Override
-			public void onPhotoProgress(AssetItem aitem, long arg2, long arg3) {
+			public void onPhotoProgress(AssetItem item, long progress, long total) {
 			}
 			@Override
 			public void onDeletePhotosProgress(final long deletedSize,
@@ -285,7 +285,7 @@ public class UselessPhotosFragment extends BackHandledFragment {
 				});
 			}
 			@Override
-			public void onDeletePhoto(List<?> paramList) {
+			public void onDeletePhoto(List<?> photos) {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
