@@ -571,10 +571,10 @@ public class BigPhotosFragment extends BackHandledFragment {
                         // Assumes the formatted size ends in a two-character unit, e.g. "12.3MB"
                         // splits into "12.3" and "MB". A string shorter than two characters would
                         // make substring throw.
-                        String _s = _size.substring(0, _size.length() - 2);
-                        String _sdw = _size.substring(_size.length() - 2);
-                        shoushen_number.setText(_s);
-                        shoushen_number_danwei.setText(_sdw);
+                        String number = _size.substring(0, _size.length() - 2);
+                        String unit = _size.substring(_size.length() - 2);
+                        shoushen_number.setText(number);
+                        shoushen_number_danwei.setText(unit);
                     }
                 });
             }
@@ -937,9 +937,9 @@ public class BigPhotosFragment extends BackHandledFragment {
                     if (holder.mType == SlimRecyclerViewAdapter.ITEM_TYPE_IMG) {
                         ImageView chkImg = (ImageView) v.findViewById(R.id.img_chk);
                         ImageView compressedRadio = (ImageView) v.findViewById(R.id.img_chk);
-                        boolean selected = isInCheckBox(chkImg, ev);
-                        boolean selectStatus = isInCheckBox(compressedRadio, ev);
-                        if (!selected && !selectStatus) {
+                        boolean inChkImg = isInCheckBox(chkImg, ev);
+                        boolean inCompressedRadio = isInCheckBox(compressedRadio, ev);
+                        if (!inChkImg && !inCompressedRadio) {
                             int position = mRecyclerView.getChildAdapterPosition(v);
                             launchMirrorImage(position);
 

@@ -135,18 +135,18 @@ public class RemindsManager {
      * value, defaulting to true.
      */
     private boolean isClosed(String Key) {
-        boolean first = false;
+        boolean closed = false;
         SharedPreferences settings_user = context.getSharedPreferences(UserSetting.CONFIGVALUENAME, Context.MODE_PRIVATE);
 
         if (settings_user.contains(Key)) {
-            first = settings_user.getBoolean(Key, true);
+            closed = settings_user.getBoolean(Key, true);
         } else {
 
             SharedPreferences.Editor editor = settings_user.edit();
 
             editor.putBoolean(Key, false).commit();
         }
-        return first;
+        return closed;
     }
 
 }
