@@ -921,13 +921,13 @@ public class XToolbar {
                                 // nothing.
                                 switch(posTemp)
                                 {
-                                    case 0:
+                                    case ARC_MENU_FUNCTION_POS_USELESS:
                                         mOnAllPhotoMenuSelectListener.onPhotoUselessClicked();
                                         break;
-                                    case 1:
+                                    case ARC_MENU_FUNCTION_POS_SIMILAR:
                                         mOnAllPhotoMenuSelectListener.onPhotoSimilarClicked();
                                         break;
-                                    case 2:
+                                    case ARC_MENU_FUNCTION_POS_THIN:
                                         mOnAllPhotoMenuSelectListener.onPhotoThinClicked();
                                         break;
                                 }
