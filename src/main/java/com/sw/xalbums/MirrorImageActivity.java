@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.sw.assetmanager.Constants;
 import com.sw.assetmgr.log.FLog;
 import com.sw.assetmgr.photoprocess.PictureUtils;
 import com.sw.assetmgr.protocol.AssetItem;
@@ -172,7 +173,7 @@ public class MirrorImageActivity extends AppCompatActivity {
             }
             // A failed compression throws past setRaidoCompressed, so this placeholder is never
             // shown as a saving.
-            double radioCompress = 0.6;
+            double radioCompress = Constants.BIG_COMPRESS_PREDICT_RADIO;
             radioCompress = setAfterSlimImage(imagePath, radioCompress);
             setRaidoCompressed(radioCompress);
         } catch (IOException e) {
