@@ -910,7 +910,6 @@ public class XToolbar {
             mArcMenu.setOnMenuItemClickListener(new ArcMenu.OnMenuItemClickListener() {
                 @Override
                 public void onClick(View view, final int pos) {
-                    final int posTemp=pos;
                     if (mOnAllPhotoMenuSelectListener != null) {
                         hideArcPopMenu();
                         // Run the action after the arc menu has started closing
@@ -919,7 +918,7 @@ public class XToolbar {
                                 // Arc menu positions match the ARC_MENU_FUNCTION_POS constants: 0
                                 // is useless, 1 is similar and 2 is thin. Any other position does
                                 // nothing.
-                                switch(posTemp)
+                                switch(pos)
                                 {
                                     case ARC_MENU_FUNCTION_POS_USELESS:
                                         mOnAllPhotoMenuSelectListener.onPhotoUselessClicked();
