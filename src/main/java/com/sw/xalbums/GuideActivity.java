@@ -138,12 +138,11 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
 
     @Override
     public void onPageSelected(int position) {
-        int realPosition = position;
         // Turns off the old dot before turning on the new one, which keeps exactly one dot
         // enabled.
         mPointContainer.getChildAt(mPreviousSelectPosition).setEnabled(false);
-        mPointContainer.getChildAt(realPosition).setEnabled(true);
-        mPreviousSelectPosition = realPosition;
+        mPointContainer.getChildAt(position).setEnabled(true);
+        mPreviousSelectPosition = position;
         setIKnowsButtonVisible(position);
     }
 
