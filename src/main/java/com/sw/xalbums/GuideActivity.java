@@ -172,9 +172,9 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Each page object is the View itself, as returned by instantiateItem.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
