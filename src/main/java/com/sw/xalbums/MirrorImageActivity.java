@@ -133,13 +133,13 @@ public class MirrorImageActivity extends AppCompatActivity {
     }
 
     private String getKey(Intent intent, String key) {
-        String imagtePath = null;
+        String value = null;
         if (intent != null) {
             Bundle bdl = intent.getExtras();
             if (bdl != null)
-                imagtePath = bdl.getString(key);
+                value = bdl.getString(key);
         }
-        return imagtePath;
+        return value;
     }
 
     /**
