@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.sw.assetmanager.Constants;
 import com.sw.assetmgr.protocol.AssetItem;
 import com.sw.xalbums.R;
 import com.sw.xalbums.adapter.SlimRecyclerViewAdapter;
@@ -101,8 +102,8 @@ public class PhotoWall extends Activity implements ViewPager.OnPageChangeListene
 		// previous list, not on this one.
 		datas = SlimRecyclerViewAdapter.getAdapterData();
 		for (AssetItem item : datas) {
-			 // Only items with a non-empty path and an image type other than 1004 become pages.
-			 if(!TextUtils.isEmpty(item.getPath()) && item.getImageType() != 1004l){
+			 // Only items with a non-empty path and an image type other than IMAGE_TYPE_VIDEO become pages.
+			 if(!TextUtils.isEmpty(item.getPath()) && item.getImageType() != Constants.IMAGE_TYPE_VIDEO){
 				 datasStr.add(item.getPath());
 			 }
 		}

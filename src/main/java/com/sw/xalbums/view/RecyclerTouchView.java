@@ -7,6 +7,8 @@ import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
+import com.sw.xalbums.fragment.BigPhotosFragment;
+
 /**
  * The photo grid. It reports its column count and screen mode, and hands every touch to the
  * GestureDetector given by the page (which handles taps on items) before scrolling as usual.
@@ -18,7 +20,7 @@ public class RecyclerTouchView extends RecyclerView {
     /**
      * 0 full screen, 1 right side (BigPhotosFragment.PHOTO_MODE_*).
      */
-    private int mScreenMode = 0;
+    private int mScreenMode = BigPhotosFragment.PHOTO_MODE_FULL_SCREEN;
 
     public RecyclerTouchView(Context context) {
         super(context);
