@@ -111,7 +111,7 @@ public class PhotoWall extends Activity implements ViewPager.OnPageChangeListene
 		// image_position indexes the unfiltered datas list, so it is mapped to a page index by
 		// path. indexOf returns the first matching path.
 		imagePosition = getIntent().getIntExtra("image_position", 0);
-		String transPath = (String) datas.get(imagePosition).getPath();
+		String transPath = datas.get(imagePosition).getPath();
 		int findPosition = datasStr.indexOf(transPath);
 		setAdapter(adapter, findPosition);
 	}
