@@ -71,8 +71,7 @@ public class PhotoWall extends Activity implements ViewPager.OnPageChangeListene
 	}
 	
 	public int getWidthInPx(Context context){ 
-        final int widthInPx = context.getResources().getDisplayMetrics().widthPixels; 
-        return widthInPx; 
+        return context.getResources().getDisplayMetrics().widthPixels; 
     } 
 	
 	private void initOnClickListener(){
@@ -176,8 +175,7 @@ public class PhotoWall extends Activity implements ViewPager.OnPageChangeListene
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			View view = (View) object;
-			container.removeView(view);
+			container.removeView((View) object);
 		}
 
 	}

@@ -61,8 +61,7 @@ public class PhotoWall1 extends Activity implements ViewPager.OnPageChangeListen
 	}
 	
 	public int getWidthInPx(Context context){ 
-        final int widthInPx = context.getResources().getDisplayMetrics().widthPixels; 
-        return widthInPx; 
+        return context.getResources().getDisplayMetrics().widthPixels; 
     } 
 	
 	private void initOnClickListener(){
@@ -156,8 +155,7 @@ public class PhotoWall1 extends Activity implements ViewPager.OnPageChangeListen
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			View view = (View) object;
-			container.removeView(view);
+			container.removeView((View) object);
 		}
 
 	}
