@@ -150,9 +150,9 @@ public class PhotoWall extends Activity implements ViewPager.OnPageChangeListene
 			// that returns null, the page stays blank.
 			if (!file.exists()) {
 				Bitmap bitmap = ThumbnailUtil.getImageThumbnail(PhotoWall.this, getContentResolver(),imagePath);
-				boolean flag = bitmap != null ? true : false;
-				Log.i("TESTII",flag+"");
-				if (flag) {
+				boolean hasThumbnail = bitmap != null ? true : false;
+				Log.i("TESTII",hasThumbnail+"");
+				if (hasThumbnail) {
 					photoView.setImageBitmap(bitmap);
 				}
 			} else {
@@ -169,8 +169,8 @@ public class PhotoWall extends Activity implements ViewPager.OnPageChangeListene
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -184,12 +184,12 @@ public class PhotoWall extends Activity implements ViewPager.OnPageChangeListene
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	boolean isFirst = true;
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// onPageSelected is not called for the first page shown, so the missing-file check runs
 		// here once, on the page setAdapter put in curPage.
 		if (isFirst) {

@@ -129,9 +129,9 @@ public class PhotoWall1 extends Activity implements ViewPager.OnPageChangeListen
 				// A path with no file on disk falls back to a thumbnail from the content resolver.
 				if (!file.exists()) {
 					Bitmap bitmap = ThumbnailUtil.getImageThumbnail(PhotoWall1.this, getContentResolver(),imagePath);
-					boolean flag = bitmap != null ? true : false;
-					Log.i("TESTII",flag+"");
-					if (flag) {
+					boolean hasThumbnail = bitmap != null ? true : false;
+					Log.i("TESTII",hasThumbnail+"");
+					if (hasThumbnail) {
 						photoView.setImageBitmap(bitmap);
 					}
 				} else {
@@ -149,8 +149,8 @@ public class PhotoWall1 extends Activity implements ViewPager.OnPageChangeListen
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -161,12 +161,12 @@ public class PhotoWall1 extends Activity implements ViewPager.OnPageChangeListen
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	boolean isFirst = true;
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// The first-time check is only marked done once the path at curPage is non-empty. Until
 		// then it is retried on every scroll callback. setAdapter set curPage to the first page.
 		if (isFirst) {
